@@ -1,0 +1,47 @@
+package com.telvoria.file;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.telvoria.util.ToastUtils;
+import com.telvoria.usbsharp.R;
+
+class DeleteHandlerCallback implements Handler.Callback {
+	final DeleteDialog dialog;
+
+	DeleteHandlerCallback(DeleteDialog dialog1) {
+		dialog = dialog1;
+	}
+
+	@Override
+	public boolean handleMessage(Message message) {
+		switch (message.what) {
+
+		case 100 :
+
+			dialog.progressBar.setMax(dialog.totalCount);
+			break;
+
+		case 102 :
+
+			if (dialog.deleteThread.cancelled) {
+				ToastUtils.showToast(R.string.opertion_canceled);
+				dialog.listener.onCancelled();
+			} else {
+				ToastUtils.showToast(R.string.opertion_success);
+				dialog.listener.onDeleted();
+			}
+			dialog.deleteDialog.cancel();
+			break;
+
+		case 101 :
+			// progress
+			int progress = message.arg1;
+			String filename = (String) message.obj;
+			dialog.currentFileText.setText(filename);
+			dialog.progressBar.setProgress(progress);
+			break;
+		}
+		return true;
+	}
+}

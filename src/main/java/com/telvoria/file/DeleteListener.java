@@ -1,0 +1,8 @@
+package com.telvoria.file;
+
+public interface DeleteListener {
+
+	void onDeleted();
+	
+	void onCancelled();
+}

@@ -1,0 +1,6 @@
+package com.telvoria.server;
+
+public interface ClientListener {
+    public void onClientStarted(ClientHandler client);
+    public void onClientFinished(ClientHandler client);
+}

@@ -1,0 +1,122 @@
+package com.telvoria.text;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+
+public class TextReader {
+    private String charsetName=null;
+    StringBuffer content=null;
+    public TextReader() {
+    }
+    /**
+     * Decodes the whole stream into content using the first detected charset; with no result
+     * content stays empty.
+     */
+    private void decodeStream(InputStream bis,com.a.a.c.c[] encodings){
+        if(encodings==null||encodings.length == 0 ) return;
+        InputStreamReader uis=null;
+        try {
+            //只使用第一个编码的名称
+            charsetName=encodings[0].a();
+            // Rewinds to the mark left by detection, so the bytes read while detecting are decoded
+            // too.
+            bis.reset();
+            // UTF-32 is decoded by hand in whole 4-byte units, so a character split across reads
+            // is never decoded in halves.
+            if(charsetName.startsWith("UTF-32")){
+                int byte_num = 1024;
+                int inv;
+                int skidy = 0;
+                byte[]buffer = new byte[byte_num];
+                Charset cs = com.a.a.a.a.a(charsetName);
+                ByteBuffer bb;
+                //最多会保留最后一个字符的前3个字节
+                while( (inv=bis.read(buffer,skidy,byte_num-skidy))>=0 ){
+                    String sss;
+                    inv += skidy;
+                    // For example 1026 bytes buffered gives skidy 2: 1024 bytes are decoded and 2
+                    // carried to the front.
+                    skidy = inv%4;
+                    inv -= skidy;
+                    bb = ByteBuffer.wrap(buffer,0,inv);//只解码完整的字符
+                    sss = cs.decode(bb).toString();
+                    content.append(sss);
+                    //把不完整字符的剩余字节移到缓冲区开头
+                    if(skidy != 0){
+                        for(int i = 0;i< skidy;i++){
+                            buffer[i] = buffer[inv+i];
+                        }
+                    }
+                }
+            }else{
+                // 使用 char[] 解码
+                char[] inv = new char[1024];
+                int cpos;
+                uis = new InputStreamReader(bis,charsetName);
+                while (( cpos = uis.read(inv,0,1024)) >= 0 ){
+                    content.append(inv,0,cpos);
+                }
+            }
+        } catch (IOException e) {
+        }catch (Exception ee){
+
+        } finally {
+            if(uis!=null){
+                try {
+                    uis.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+    /**
+     * Returns null when detection throws, which decodeStream treats as nothing to decode.
+     */
+    private com.a.a.c.c[] detectEncodings(BufferedInputStream stream){
+        com.a.a.c.b us=new com.a.a.c.b();
+        com.a.a.c.c[]results=null;
+        try {
+            us.a(stream);
+            results=us.a();
+        } catch (Exception e) {
+        }
+        return results;
+    }
+    public StringBuffer getContent() {
+        return content;
+    }
+    /**
+     * On any failure content is left as an empty buffer, not null.
+     */
+    public void loadFile(String path) {
+        content=new StringBuffer();
+        FileInputStream fis = null;
+        try {
+            fis = new FileInputStream(path);
+        } catch (Exception e) {
+        }
+        BufferedInputStream bis=new BufferedInputStream(fis);
+        com.a.a.c.c[]encodings;
+        if(bis!=null){
+            encodings=detectEncodings(bis);
+            decodeStream(bis,encodings);
+        }
+        if(fis!=null){
+            try {
+                fis.close();
+            } catch (Exception e) {
+            }
+        }
+        if(bis!=null){
+            try {
+                bis.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+}
