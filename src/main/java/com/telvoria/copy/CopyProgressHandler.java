@@ -2,8 +2,8 @@ package com.telvoria.copy;
 
 import android.os.Handler;
 
-import com.telvoria.text.StringUtils;
-import com.telvoria.ui.ToastUtils;
+import com.telvoria.util.StringUtils;
+import com.telvoria.util.ToastUtils;
 import com.telvoria.usbsharp.R;
 
 /**
@@ -54,10 +54,10 @@ class CopyProgressHandler implements Handler.Callback
                 // An empty or null error message counts as success; either way the listener gets
                 // the last output directory.
                 if (StringUtils.isEmpty(controller.copyThread.getErrorMessage())) {
-                    ToastUtils.showToast(R.string.opertion_success);
+                    ToastUtils.showShortToast(R.string.opertion_success);
                     controller.listener.onCopySuccess(controller.copyThread.getOutputDir());
                 } else {
-                    ToastUtils.showToast(R.string.Opertion_failed);
+                    ToastUtils.showShortToast(R.string.Opertion_failed);
                     controller.listener.onCopyFailure(controller.copyThread.getOutputDir());
                 }
 

@@ -58,8 +58,8 @@ class CopyThread extends Thread
 
         try {
             if (zipfile == null) {
-                if (StorageAccess.isAvailable()) {
-                    StorageAccess.grantAccess(file);
+                if (StorageAccess.canUseStorageAccess()) {
+                    StorageAccess.grantReadAccess(file);
                     zipfile = new ZipFile(file);
                 }
             }

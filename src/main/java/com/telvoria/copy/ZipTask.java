@@ -153,8 +153,8 @@ public class ZipTask extends AsyncTask<File,String,Boolean> {
 			// The first open may fail on restricted storage; the file is prepared and opened once
 			// more, and a second failure reaches the outer catch.
 			if(fos==null){
-				if(StorageAccess.isRestricted()){
-					StorageAccess.prepareFile(zip);
+				if(StorageAccess.canUseStorageAccess()){
+					StorageAccess.grantWriteAccess(zip);
 				}
 				fos=new FileOutputStream(zip);
 			}
@@ -162,8 +162,8 @@ public class ZipTask extends AsyncTask<File,String,Boolean> {
 			zos.setLevel(9);
 			for (File entry : files) {
 		        boolean canRead=entry.canRead();
-		        if(!canRead&&StorageAccess.isRestricted()){
-		        	StorageAccess.grantAccess(entry);
+		        if(!canRead&&StorageAccess.canUseStorageAccess()){
+		        	StorageAccess.grantReadAccess(entry);
 		        	canRead=entry.canRead();
 		        }
 		        if(! canRead) continue;

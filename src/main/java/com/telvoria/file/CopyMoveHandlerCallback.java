@@ -36,11 +36,11 @@ class CopyMoveHandlerCallback implements Handler.Callback {
 
 			if (dialog.copyThread.cancelled) {
 				ToastUtils
-				.showToast(R.string.opertion_canceled);
+				.showShortToast(R.string.opertion_canceled);
 				dialog.listener.onCancel(dialog.isCopy,dialog.copyThread.getDestFile());
 			} else {
 				ToastUtils
-				.showToast(R.string.opertion_success);
+				.showShortToast(R.string.opertion_success);
 				dialog.listener.onSuccess(dialog.isCopy,dialog.copyThread.getDestFile());
 			}
 			dialog.copyDialog.cancel();

@@ -113,8 +113,8 @@ class CopyMoveThread extends Thread implements TaskListener {
 						
 						targetFile = FileUtils.makeUniqueDirectory(destinationFile);
 
-						if (!targetFile.exists() && StorageAccess.isGranted()) {
-							StorageAccess.grant(targetFile);
+						if (!targetFile.exists() && StorageAccess.canUseStorageAccess()) {
+							StorageAccess.createDirectoryWithAccess(targetFile);
 						}
 					}
 					else {

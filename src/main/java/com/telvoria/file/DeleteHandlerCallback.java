@@ -25,10 +25,10 @@ class DeleteHandlerCallback implements Handler.Callback {
 		case 102 :
 
 			if (dialog.deleteThread.cancelled) {
-				ToastUtils.showToast(R.string.opertion_canceled);
+				ToastUtils.showShortToast(R.string.opertion_canceled);
 				dialog.listener.onCancelled();
 			} else {
-				ToastUtils.showToast(R.string.opertion_success);
+				ToastUtils.showShortToast(R.string.opertion_success);
 				dialog.listener.onDeleted();
 			}
 			dialog.deleteDialog.cancel();

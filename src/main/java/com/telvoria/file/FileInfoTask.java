@@ -78,7 +78,7 @@ public class FileInfoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return computeSize((File[])params);
+        return computeSize(java.util.Arrays.copyOf(params, params.length, File[].class));
     }
 
     @Override

@@ -51,8 +51,8 @@ public class FileLister {
 			nameFilter1 = null;
 		}
 		nameFilter = nameFilter1;
-		includeHidden = AppPreferences.getShowHidden();
-		showFolders = AppPreferences.getShowFolders();
+		includeHidden = AppPreferences.isHiddenFilesShown();
+		showFolders = AppPreferences.isProtectedFolderShown();
 		reverseOrder = reverseOrder1;
 	}
 

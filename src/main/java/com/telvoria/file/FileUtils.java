@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.format.Formatter;
 import android.util.Log;
 
-import com.telvoria.access.StorageAccess;
+import com.telvoria.storage.StorageAccess;
 import com.telvoria.app.AndroidVersion;
 import com.telvoria.app.AppApplication;
 import com.telvoria.callback.TaskListener;

@@ -78,7 +78,7 @@ public class OpenFileActivity extends BaseActivity implements MessageListener {
 	{
 		if (file != null) {
 			// show the current file name
-			ToastUtils.showToast(file.getName());
+			ToastUtils.showShortToast(file.getName());
 
 			// handle - navigation buttons (enable / disable)
 			updateNavButtons();

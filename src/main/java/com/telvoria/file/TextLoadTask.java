@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.telvoria.access.StorageAccess;
+import com.telvoria.storage.StorageAccess;
 import com.telvoria.callback.MessageListener;
 import com.telvoria.text.TextReader;
 import com.telvoria.usbsharp.R;
@@ -46,7 +46,7 @@ public class TextLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return readText((File[])params);
+        return readText(java.util.Arrays.copyOf(params, params.length, File[].class));
     }
 
     protected void onTextLoaded(String text) {

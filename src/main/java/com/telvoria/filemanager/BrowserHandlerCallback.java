@@ -18,7 +18,7 @@ class BrowserHandlerCallback implements Handler.Callback {
         // Only message 101 triggers a refresh; all other messages are consumed and ignored.
         switch (msg.what) {
             case 101:
-                browser.refresh();
+                browser.reloadList();
                 break;
             default:
                 break;

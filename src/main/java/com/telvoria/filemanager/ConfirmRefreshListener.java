@@ -3,7 +3,7 @@ package com.telvoria.filemanager;
 import android.content.DialogInterface;
 
 /**
- * 确认后刷新文件夹
+ * 确认后删除选中的文件
  */
 class ConfirmRefreshListener implements DialogInterface.OnClickListener {
 
@@ -15,7 +15,7 @@ class ConfirmRefreshListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Reloads the folder once the user confirms.
-        browser.refreshFolder();
+        // Deletes the selection once the user confirms.
+        browser.deleteSelected();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.telvoria.file.FileUtils;
-import com.telvoria.permission.StorageAccess;
+import com.telvoria.storage.StorageAccess;
 import com.telvoria.util.InputMethodUtils;
 import com.telvoria.util.ToastUtils;
 import com.telvoria.usbsharp.R;
@@ -27,7 +27,7 @@ class CreateFolderOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // The keyboard is hidden first so it goes away even when the method returns early.
         InputMethodUtils.hideKeyboard(nameInput);
-        if ((StorageAccess.hasStorageAccess() || browser.currentDir.canWrite())
+        if ((StorageAccess.canUseStorageAccess() || browser.currentDir.canWrite())
                 ) {
             String fileName = nameInput.getText().toString();
             // An empty name does nothing.
@@ -38,18 +38,18 @@ class CreateFolderOkListener implements DialogInterface.OnClickListener {
             // An existing file or folder with that name is reported and not replaced.
             if (newDir.exists()) {
                 // 文件夹已存在
-                ToastUtils.showWarning(R.string.file_exist_warning);
+                ToastUtils.showLongToast(R.string.file_exist_warning);
             } else {
                 // The new folder is selected and listed only if creating it succeeded; failure
                 // gives no message.
                 if (FileUtils.createDirectory(newDir))
                 {
                     browser.selectFile(newDir);
-                    browser.refresh();
+                    browser.reloadList();
                 }
             }
         } else {
-            ToastUtils.showToast(browser.getString(R.string.access_denied_write_parameter, FileUtils.getNameOrEmpty(browser.currentDir)));
+            ToastUtils.showShortToast(browser.getString(R.string.access_denied_write_parameter, FileUtils.getNameOrEmpty(browser.currentDir)));
         }
     }
 }

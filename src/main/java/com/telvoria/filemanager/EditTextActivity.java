@@ -22,7 +22,7 @@ import com.telvoria.activity.BaseActivity;
 import com.telvoria.file.FileUtils;
 import com.telvoria.file.TextLoadTask;
 import com.telvoria.callback.MessageListener;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 import com.telvoria.util.InputMethodUtils;
 import com.telvoria.util.ToastUtils;
 import com.telvoria.usbsharp.R;

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import com.telvoria.app.AndroidVersion;
 import com.telvoria.file.FileUtils;
 import com.telvoria.storage.StorageAccess;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 import com.telvoria.usbsharp.R;
 
 import java.io.File;
@@ -149,7 +149,7 @@ public class FileAccessActivity extends ListActivity {
 
             originalPermissions[0] = targetFile.canRead();
             originalPermissions[1] = targetFile.canWrite();
-            if (AndroidVersion.hasGingerbread()) {
+            if (AndroidVersion.isExecutePermissionSupported()) {
                 originalPermissions[2] = targetFile.canExecute();
             } else {
                 originalPermissions[2] = false;

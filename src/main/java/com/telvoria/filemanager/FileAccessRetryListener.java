@@ -10,9 +10,9 @@ class FileAccessRetryListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Runs the access attempt again.
+     * Saves the chosen access before leaving.
      */
     public void onClick(DialogInterface dialog, int id) {
-        activity.retry();
+        activity.applyPermissions();
     }
 }

@@ -50,7 +50,7 @@ import com.telvoria.copy.CopyListener;
 import com.telvoria.copy.CopyProgressController;
 import com.telvoria.copy.ZipCallback;
 import com.telvoria.copy.ZipTask;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 import com.telvoria.usbsharp.R;
 import com.telvoria.util.InputMethodUtils;
 import com.telvoria.util.ShareSender;
@@ -163,19 +163,19 @@ public class FileBrowserActivity extends AdActivity implements
      * Each click listener is built with this activity. bindButtons and onCreate attach them to
      * their views.
      */
-    private View.OnClickListener copyListener = new ManagerActionOneListener(this);
+    private View.OnClickListener copyListener = new CopySelectedListener(this);
     
-    private View.OnClickListener cutListener = new ManagerActionTwoListener(this);
+    private View.OnClickListener cutListener = new CutSelectedListener(this);
 
-	private View.OnClickListener deleteListener = new ManagerActionThreeListener(this);
+	private View.OnClickListener deleteListener = new DeleteSelectedListener(this);
 
-	private View.OnClickListener iconsListener = new ManagerActionFourListener(this);
+	private View.OnClickListener iconsListener = new SortDialogListener(this);
     
-    private View.OnClickListener newFolderListener = new ManagerActionFiveListener(this);
+    private View.OnClickListener newFolderListener = new NewFolderListener(this);
 
 	private View.OnClickListener renameListener = new EditSelectedFileListener(this);
 
-    private View.OnClickListener archiveListener = new ManagerActionSixListener(this);
+    private View.OnClickListener archiveListener = new ZipSelectedListener(this);
 
     private View.OnClickListener newTextListener = new CreateFileClickListener(this);
     
@@ -225,7 +225,7 @@ public class FileBrowserActivity extends AdActivity implements
         }
 	}
 
-	private Boolean isEditing() {
+	Boolean isEditing() {
 		return fileAdapter.isSelectionMode();
 	}
 	
@@ -511,7 +511,7 @@ public class FileBrowserActivity extends AdActivity implements
         return true;
     }
 
-    private void toggleSelectAll(View view) {
+    void toggleSelectAll(View view) {
         final ImageButton selectAll = (ImageButton) view;
         if (isAllSelected()) {
             selectAll.setImageResource(R.drawable.select_all_style);
@@ -526,7 +526,7 @@ public class FileBrowserActivity extends AdActivity implements
         }
     }
 
-    private void selectItem(FileListItem item) {
+    void selectItem(FileListItem item) {
         fileAdapter.addSelected(item);
     }
 
@@ -554,7 +554,7 @@ public class FileBrowserActivity extends AdActivity implements
 		}
 	}
 
-	private Boolean setEditModeAndClear(Boolean refresh) {
+	Boolean setEditModeAndClear(Boolean refresh) {
         return setEditMode(refresh, true);
     }
 	
@@ -589,7 +589,7 @@ public class FileBrowserActivity extends AdActivity implements
 	/**
 	 * A null or empty query counts as no search. Whitespace alone counts as a query.
 	 */
-	private void updateSearchState(String query) {
+	void updateSearchState(String query) {
 		if (query == null || query.equals("")) {
 			hasSearchQuery = false;
 		} else {
@@ -656,7 +656,7 @@ public class FileBrowserActivity extends AdActivity implements
 		return -1;
 	}
 
-	private void pasteFiles(Boolean keepOriginal) {
+	void pasteFiles(Boolean keepOriginal) {
 		File[] selectedFiles = getSelectedFileArray();
     	CopyProgressController progressController = new CopyProgressController(this, this);
     	progressController.start(currentDir, selectedFiles, keepOriginal);
@@ -911,7 +911,7 @@ public class FileBrowserActivity extends AdActivity implements
 	}
 
 	@Override
-	public void onSearchCancelled(ArrayList<File> keep) {
+	public void onSearchCancelled(ArrayList keep) {
         onFilesLoaded(keep);
 	}
 
@@ -927,7 +927,7 @@ public class FileBrowserActivity extends AdActivity implements
 	}
 
 	@Override
-	public void onSearchFinished(ArrayList<File> result) {
+	public void onSearchFinished(ArrayList result) {
         onFilesLoaded(result);
 	}
 

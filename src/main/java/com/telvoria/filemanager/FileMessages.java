@@ -74,7 +74,7 @@ public class FileMessages {
         }
         ArrayList accessedFiles = new ArrayList();
         for (File f : (ArrayList<File>) paths) {
-            accessedFiles.add(com.telvoria.text.StringUtils.appendSuffix(FileUtils.getNameOrEmpty(f), "/"));
+            accessedFiles.add(StringUtils.ensureSuffix(FileUtils.getNameOrEmpty(f), "/"));
         }
         String result = null;
         // accessedFiles is never null here, so any non-empty input always produces a message.

@@ -2,7 +2,7 @@ package com.telvoria.filemanager;
 
 import com.telvoria.file.FileUtils;
 import com.telvoria.server.MimeTypes;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.telvoria.file.CopyMoveDialog;
 import com.telvoria.file.FileUtils;
-import com.telvoria.permission.StorageAccess;
+import com.telvoria.storage.StorageAccess;
 import com.telvoria.util.ToastUtils;
 import com.telvoria.usbsharp.R;
 
@@ -23,24 +23,24 @@ class PasteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Either broad storage access or a writable current directory is enough to paste.
-        if (StorageAccess.hasStorageAccess() || browser.currentDir.canWrite()) {
-            File[] filesToCopy = browser.getSelectedFiles();
+        if (StorageAccess.canUseStorageAccess() || browser.currentDir.canWrite()) {
+            File[] filesToCopy = browser.getPendingFiles();
             for (File f : filesToCopy) {
                 // Pasting a folder into itself or a descendant would recurse forever, so the whole
                 // paste is refused.
                 if (FileUtils.isSameOrAncestor(browser.currentDir, f)) {
-                    ToastUtils.showToast(R.string.cannot_cpy_to_child);
+                    ToastUtils.showShortToast(R.string.cannot_cpy_to_child);
                     return;
                 }
             }
-            CopyMoveDialog copyDlg = new CopyMoveDialog(browser, browser.getRootView(), browser.copyCallback);
+            CopyMoveDialog copyDlg = new CopyMoveDialog(browser, browser, browser.isCopyMode);
             copyDlg.startCopy(browser.currentDir, filesToCopy);
             // The clipboard is cleared once the copy starts, so the same selection cannot be
             // pasted twice.
-            browser.clipboard = null;
-            browser.updateOptionsMenu();
+            browser.selectedFiles = null;
+            browser.refreshActionButtons();
         } else {
-            ToastUtils.showToast(browser.getString(R.string.access_denied_write_parameter, FileUtils.getNameOrEmpty(browser.currentDir)));
+            ToastUtils.showShortToast(browser.getString(R.string.access_denied_write_parameter, FileUtils.getNameOrEmpty(browser.currentDir)));
         }
     }
 }

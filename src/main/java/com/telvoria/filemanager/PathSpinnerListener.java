@@ -3,7 +3,7 @@ package com.telvoria.filemanager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 
 import java.io.File;
 

@@ -14,9 +14,9 @@ class PickerConfirmClickListener implements View.OnClickListener {
         // In folder-picking mode confirm picks the current directory; otherwise it toggles
         // selection mode.
         if (browser.pickerMode == PickerMode.PickerFolder) {
-            browser.pickFile(browser.currentDir);
+            browser.finishWithResult(browser.currentDir);
         } else {
-            browser.setSelectMode(!browser.selection.isSelecting());
+            browser.setEditModeAndClear(!browser.isEditing());
         }
     }
 }

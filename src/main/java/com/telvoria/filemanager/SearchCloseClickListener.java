@@ -23,16 +23,16 @@ class SearchCloseClickListener implements View.OnClickListener {
         // Acts only when the search bar is visible; tapping while hidden does nothing.
         if (searchBar.getVisibility() == View.VISIBLE) {
             // hide
-            if (browser.isSearchActive()) {
+            if (browser.hasSearchQuery()) {
                 // Clearing an active query and refreshing brings back the normal folder listing.
-                browser.setSearchQuery(null);
-                browser.searchInput.setText("");
-                browser.refresh();
+                browser.updateSearchState(null);
+                browser.searchBox.setText("");
+                browser.reloadList();
             }
-            browser.searchInput.clearFocus();
+            browser.searchBox.clearFocus();
             searchBar.setVisibility(View.GONE);
             // The keyboard is hidden after the bar is gone so it does not stay open over the list.
-            InputMethodUtils.hideSoftInput(browser.getRootView());
+            InputMethodUtils.hideKeyboard(browser);
         }
     }
 }

@@ -60,7 +60,7 @@ public class SearchTask extends AsyncTask {
         try {
             query = para[0];
             searcher = new FileLister(rootDir, true, null, query, includeHidden);
-            searcher.setSortMode(AppPreferences.getSortMode());
+            searcher.setSortMode(AppPreferences.getSortOrder());
             if (recursive) {
                 foundFiles = searcher.listFilesRecursive();
             } else {
@@ -94,7 +94,7 @@ public class SearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return runSearch((String[]) params);
+        return runSearch(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.telvoria.filemanager;
 import android.view.View;
 
 /**
- * 选择所有文件
+ * 回到主目录
  */
 class SelectAllClickListener implements View.OnClickListener {
     final FileBrowserActivity browser;
@@ -14,7 +14,7 @@ class SelectAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Selects every listed file.
-        browser.selectAll();
+        // Goes to the explorer folder from the settings.
+        browser.goHome();
     }
 }

@@ -3,7 +3,7 @@ package com.telvoria.filemanager;
 import android.view.View;
 
 /**
- * 显示选项
+ * 返回上一级目录
  */
 class ShowOptionsClickListener implements View.OnClickListener {
     final FileBrowserActivity browser;
@@ -14,7 +14,7 @@ class ShowOptionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Shows the options.
-        browser.showOptions();
+        // Goes up to the parent folder.
+        browser.goUp();
     }
 }

@@ -3,7 +3,7 @@ package com.telvoria.filemanager;
 import android.content.DialogInterface;
 
 /**
- * 排序方式选择点击时
+ * 解压方式选择点击时
  */
 class SortChoiceListener implements DialogInterface.OnClickListener {
 
@@ -15,8 +15,8 @@ class SortChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        // The first choice is the normal order; any other choice reverses it.
-        browser.setReverseOrder(id != 0);
+        // The only choice, "extract here", extracts the selection into the current folder.
+        browser.pasteFiles(id != 0);
         dialog.cancel();
     }
 }

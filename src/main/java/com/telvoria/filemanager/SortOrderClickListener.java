@@ -18,15 +18,15 @@ class SortOrderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ImageButton button = (ImageButton) v;
-        // The icon and tag show the order read before applySort runs, so a reversed check changes
+        // The icon and tag show the order read before reverseItems runs, so a reversed check changes
         // what the button shows.
-        if (browser.isDescending()) {
+        if (browser.isSortAscending()) {
             button.setImageResource(R.drawable.order_desc_style);
             button.setTag(true);
         } else {
             button.setImageResource(R.drawable.order_asc_style);
             button.setTag(false);
         }
-        browser.applySort();
+        browser.reverseItems();
     }
 }

@@ -3,7 +3,7 @@ package com.telvoria.filemanager;
 import android.view.View;
 
 /**
- * 点击打开视图菜单
+ * 全选或取消全选
  */
 class ViewMenuClickListener implements View.OnClickListener {
     final FileBrowserActivity browser;
@@ -14,7 +14,7 @@ class ViewMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tapped view is passed so the menu can anchor to it.
-        browser.showViewMenu(v);
+        // The tapped select-all button is passed so its icon can follow the selection.
+        browser.toggleSelectAll(v);
     }
 }

@@ -18,8 +18,8 @@ class ViewPreferenceListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The chosen position is stored as the sort mode, so the choices must match the mode
         // numbering.
-        AppPreferences.setSortMode(which);
-        browser.refresh();
+        AppPreferences.setSortOrder(which);
+        browser.reloadList();
         dialog.cancel();
     }
 }

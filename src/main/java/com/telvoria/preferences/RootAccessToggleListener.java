@@ -4,7 +4,7 @@ import android.os.Message;
 import android.preference.Preference;
 
 import com.telvoria.root.RootUtils;
-import com.telvoria.ui.ToastUtils;
+import com.telvoria.util.ToastUtils;
 import com.telvoria.usbsharp.R;
 
 /** Handle root access setting changes */
@@ -25,13 +25,13 @@ class RootAccessToggleListener implements Preference.OnPreferenceChangeListener 
 		Boolean validPreferenceChange = true;
 		// One message is sent on every change, carrying 100 for a failed root attempt, 101 for
 		// success and 102 for turning root off.
-		Message msg = settingsActivity.handler.obtainMessage();
+		Message msg = settingsActivity.callbackHandler.obtainMessage();
 		
 		if (enableRootAccess){
 			if(!RootUtils.gainRootAccess(true)){
                 /* Gain root failed! */
                  //Show toast that gain root failed
-				ToastUtils.showToast(R.string.gain_root_access_failed);
+				ToastUtils.showShortToast(R.string.gain_root_access_failed);
 				//deny root preference change
 				validPreferenceChange = false;
 				//root access could not be gained
@@ -45,7 +45,7 @@ class RootAccessToggleListener implements Preference.OnPreferenceChangeListener 
 			msg.what = 102;
 		}
 		//send message
-		settingsActivity.handler.sendMessage(msg);
+		settingsActivity.callbackHandler.sendMessage(msg);
 		
 		// Returning false makes the preference keep its old checked state.
 		return validPreferenceChange;

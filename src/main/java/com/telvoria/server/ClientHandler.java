@@ -8,7 +8,7 @@ import com.telvoria.file.FileLister;
 import com.telvoria.file.FileUtils;
 import com.telvoria.filemanager.FileMessages;
 import com.telvoria.filemanager.MediaScanner;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 import com.telvoria.preferences.AppPreferences;
 import com.telvoria.time.TimeFormat;
 import com.telvoria.url.UrlUtils;
@@ -232,8 +232,8 @@ public class ClientHandler implements ZipCallback, Runnable {
                 }
             }
         }
-        getFileServer().closeOutput();
-        MediaScanner.scanPath(AppApplication.getAppContext(),
+        getFileServer().closeStreams();
+        MediaScanner.sendRefreshPath(AppApplication.getAppContext(),
                               FileUtils.getParentPath(uploadPath));
     }
 
@@ -284,7 +284,7 @@ public class ClientHandler implements ZipCallback, Runnable {
         rootDir = new File(FileUtils.joinPath(this.rootDir.getPath(), relativePath));
         
         FileLister fileLister = new FileLister(rootDir);
-        fileLister.setSortMode(AppPreferences.getSortMode());
+        fileLister.setSortMode(AppPreferences.getSortOrder());
 
         files = fileLister.getFiles();
         
@@ -447,7 +447,7 @@ public class ClientHandler implements ZipCallback, Runnable {
             }
             
             if (created > 0) {
-                MediaScanner.scanPath(AppApplication.getAppContext(), rawPath);            	
+                MediaScanner.sendRefreshPath(AppApplication.getAppContext(), rawPath);            	
             }
            
             if (created != params.size()) {
@@ -504,7 +504,7 @@ public class ClientHandler implements ZipCallback, Runnable {
 
             // only if at least one file was deleted
             if (requestFiles.size() != params.size()) {
-                MediaScanner.scanPath(AppApplication.getAppContext(), rawPath);
+                MediaScanner.sendRefreshPath(AppApplication.getAppContext(), rawPath);
             }
             
             if (requestFiles.size() > 0) {
@@ -552,8 +552,8 @@ public class ClientHandler implements ZipCallback, Runnable {
                 break;
             }
         }
-        getFileServer().closeOutput();
-        MediaScanner.scanPath(AppApplication.getAppContext(), FileUtils.getParentPath(uploadPath));
+        getFileServer().closeStreams();
+        MediaScanner.sendRefreshPath(AppApplication.getAppContext(), FileUtils.getParentPath(uploadPath));
         sendFileListing(errorMsg);
     }
 

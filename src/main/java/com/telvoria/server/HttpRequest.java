@@ -2,7 +2,7 @@ package com.telvoria.server;
 
 import com.telvoria.app.AppApplication;
 import com.telvoria.file.FileUtils;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 import com.telvoria.url.UrlUtils;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.telvoria.server;
 
 import android.content.res.AssetFileDescriptor;
 
-import com.telvoria.access.StorageAccess;
+import com.telvoria.storage.StorageAccess;
 import com.telvoria.app.AppApplication;
 import com.telvoria.file.FileUtils;
 import com.telvoria.url.UrlUtils;
@@ -74,9 +74,9 @@ public class ResponseBuilder {
             } catch (Exception ex) {
             }
 
-            if (outputStream == null && StorageAccess.hasStorageAccess()) {
+            if (outputStream == null && StorageAccess.canUseStorageAccess()) {
 
-                StorageAccess.prepareForWrite(new File(path));
+                StorageAccess.grantWriteAccess(new File(path));
 
                 try {
                     outputStream= new FileOutputStream(path);
@@ -107,8 +107,8 @@ public class ResponseBuilder {
             throw new FileNotFoundException(request.getPath());
         }
 
-        if (!file.canRead() && StorageAccess.hasStorageAccess()) {
-            StorageAccess.prepareForRead(file);
+        if (!file.canRead() && StorageAccess.canUseStorageAccess()) {
+            StorageAccess.grantReadAccess(file);
         }
 
         this.stream = new FileInputStream(file);

@@ -3,7 +3,7 @@ package com.telvoria.service;
 import com.telvoria.app.AppApplication;
 import com.telvoria.preferences.AppPreferences;
 import com.telvoria.server.HttpServer;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 import com.telvoria.usbsharp.R;
 
 import java.net.InetAddress;
@@ -19,7 +19,7 @@ public class ServerService {
 
     public ServerService() {
         this.port = 41491;
-        server = new HttpServer(this.port, AppPreferences.getRootDirectory());
+        server = new HttpServer(this.port, AppPreferences.getHttpServerDir());
     }
 
     public Boolean stopServer(Boolean force) {
@@ -31,7 +31,7 @@ public class ServerService {
 
     public void updateRootDir() {
         if (server != null) {
-            server.setRootDir(AppPreferences.getRootDirectory());
+            server.setRootDir(AppPreferences.getHttpServerDir());
         }
     }
 

@@ -1,5 +1,8 @@
 package com.telvoria.text;
 
+import android.icu.text.CharsetDetector;
+import android.icu.text.CharsetMatch;
+
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,12 +20,12 @@ public class TextReader {
      * Decodes the whole stream into content using the first detected charset; with no result
      * content stays empty.
      */
-    private void decodeStream(InputStream bis,com.a.a.c.c[] encodings){
+    private void decodeStream(InputStream bis,CharsetMatch[] encodings){
         if(encodings==null||encodings.length == 0 ) return;
         InputStreamReader uis=null;
         try {
             //只使用第一个编码的名称
-            charsetName=encodings[0].a();
+            charsetName=encodings[0].getName();
             // Rewinds to the mark left by detection, so the bytes read while detecting are decoded
             // too.
             bis.reset();
@@ -33,7 +36,7 @@ public class TextReader {
                 int inv;
                 int skidy = 0;
                 byte[]buffer = new byte[byte_num];
-                Charset cs = com.a.a.a.a.a(charsetName);
+                Charset cs = Charset.forName(charsetName);
                 ByteBuffer bb;
                 //最多会保留最后一个字符的前3个字节
                 while( (inv=bis.read(buffer,skidy,byte_num-skidy))>=0 ){
@@ -77,12 +80,12 @@ public class TextReader {
     /**
      * Returns null when detection throws, which decodeStream treats as nothing to decode.
      */
-    private com.a.a.c.c[] detectEncodings(BufferedInputStream stream){
-        com.a.a.c.b us=new com.a.a.c.b();
-        com.a.a.c.c[]results=null;
+    private CharsetMatch[] detectEncodings(BufferedInputStream stream){
+        CharsetDetector us=new CharsetDetector();
+        CharsetMatch[]results=null;
         try {
-            us.a(stream);
-            results=us.a();
+            us.setText(stream);
+            results=us.detectAll();
         } catch (Exception e) {
         }
         return results;
@@ -101,7 +104,7 @@ public class TextReader {
         } catch (Exception e) {
         }
         BufferedInputStream bis=new BufferedInputStream(fis);
-        com.a.a.c.c[]encodings;
+        CharsetMatch[]encodings;
         if(bis!=null){
             encodings=detectEncodings(bis);
             decodeStream(bis,encodings);

@@ -30,6 +30,6 @@ public class AppCommonApplication extends AppApplication {
 		// The base application must finish its setup before AppInitializer runs.
 		super.onCreate();
 		//init app
-		AppInitializer.init();
+		AppInitializer.populateIcons();
 	}
 }

@@ -16,7 +16,7 @@ import com.telvoria.copy.ZipCallback;
 import com.telvoria.copy.ZipTask;
 import com.telvoria.file.FileUtils;
 import com.telvoria.filemanager.FileTypes;
-import com.telvoria.text.StringUtils;
+import com.telvoria.util.StringUtils;
 import com.telvoria.usbsharp.R;
 
 import java.io.File;

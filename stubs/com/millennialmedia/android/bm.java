@@ -1,0 +1,7 @@
+// Stand-in for part of the ad service's SDK (the real ad SDK can't be had here).
+package com.millennialmedia.android;
+
+class bm {
+    void a(String content, String url) {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for part of the ad service's SDK (the real ad SDK can't be had here).
+package com.millennialmedia.android;
+
+class cp {
+    void j() {
+    }
+
+    void k() {
+    }
+
+    void o() {
+    }
+
+    void p() {
+    }
+}

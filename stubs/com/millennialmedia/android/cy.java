@@ -1,0 +1,9 @@
+// Stand-in for part of the ad service's SDK (the real ad SDK can't be had here).
+package com.millennialmedia.android;
+
+abstract class cy {
+    cy(cz context, au overlayConfig) {
+    }
+
+    abstract void a(cp overlayHost);
+}
