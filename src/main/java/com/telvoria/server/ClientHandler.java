@@ -429,11 +429,13 @@ public class ClientHandler implements ZipCallback, Runnable {
             rawPath = FileUtils.joinPath( rootDir.getPath(), UrlUtils.stripQueryAndFragment(getRequest().getPath()) );
             
             int created = 0;
+            int asked = 0;
             
             File rootFile = new File(rawPath);
             
             for (Object o : params.values()) {
             	for (String singlePath : ((String) o).split(";")) {
+            		asked++;
             		pathToCreate = FileUtils.joinPath(rawPath, singlePath);
             		if (!isInsideRoot(pathToCreate)) {
             			continue;
@@ -450,7 +452,7 @@ public class ClientHandler implements ZipCallback, Runnable {
                 MediaScanner.sendRefreshPath(AppApplication.getAppContext(), rawPath);            	
             }
            
-            if (created != params.size()) {
+            if (created != asked) {
             	errorMsg = AppApplication.getAppContext().getString(R.string.access_denied_write_parameter,
             														FileUtils.getNameOrEmpty(rootFile));
             }

@@ -164,7 +164,7 @@ public class ResponseBuilder {
             info.setSize(fd.getLength());
 
             stream = fd.createInputStream();
-            statusCode = 400;
+            statusCode = 404;
             statusText = "NOT FOUND";
         } catch (IOException e) { }
     }
