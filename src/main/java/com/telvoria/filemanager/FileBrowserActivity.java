@@ -217,6 +217,11 @@ public class FileBrowserActivity extends AdActivity implements
 	 * operation buttons also depend on whether anything is currently checked.
 	 */
 	final void refreshActionButtons() {
+        // A picker keeps only the icons and home buttons.
+        if (isPickerMode()) {
+            hideNonIconButtons();
+            return;
+        }
         final Boolean hasSelection = hasSelection();
         if (isEditing()) {
             updateButtonVisibility(hasSelection, hasSelectedItems());
