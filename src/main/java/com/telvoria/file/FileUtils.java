@@ -74,8 +74,9 @@ public class FileUtils {
     public static String buildUniqueName(File file, String nameSuffix) {
         String directory = file.getParent();
         String name = file.getName();
-        String extension = getExtension(name);
         String base = getBaseName(name);
+        // What getBaseName leaves: ".gz" of "a.tar.gz", and nothing of a name such as ".profile".
+        String extension = name.substring(base.length());
         return joinPath(directory, appendExtension(base + nameSuffix, extension));
     }
 

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.telvoria.Idle;
 import com.telvoria.preferences.AppPreferences;
 import com.telvoria.usbsharp.R;
@@ -101,6 +104,26 @@ public abstract class BrowserTestBase {
         int i = names().indexOf(name);
         list().performItemClick(row(name), i, i);
         waitForList();
+    }
+
+    /** Long-presses a row and returns the context menu's item; the menu acts on that row. */
+    protected MenuItem longPress(String name, int itemId) {
+        int i = names().indexOf(name);
+        ContextMenuBuilder menu = new ContextMenuBuilder(browser);
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row(name), i, i);
+        menu.setCurrentMenuInfo(info);
+        browser.onCreateContextMenu(menu, list(), info);
+        return menu.findItem(itemId);
+    }
+
+    protected void select(String... rows) throws InterruptedException {
+        if (!browser.isEditing()) {
+            click(R.id.editButton);
+        }
+        for (String name : rows) {
+            int i = names().indexOf(name);
+            list().performItemClick(row(name), i, i);
+        }
     }
 
     protected void click(int id) throws InterruptedException {
