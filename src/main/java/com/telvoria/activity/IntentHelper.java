@@ -27,7 +27,7 @@ public class IntentHelper {
         mime=MimeTypes.getMimeTypeByExtension(mime);
         // An unknown extension falls back to a wildcard type so any viewer may offer to open the
         // file.
-        if(mime==null)
+        if(mime==null || mime.length()==0)
         	mime="*/*";
         localIntent.setDataAndType(uri, mime);
         // A chooser is always shown, titled with the app's "open as" string.
