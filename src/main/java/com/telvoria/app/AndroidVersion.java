@@ -8,10 +8,7 @@ import android.os.Build;
 
 public class AndroidVersion {
 
-    private Context context;
-
     public AndroidVersion(Context context) {
-        this.context = context;
     }
 
     /** File.canExecute and setExecutable exist from Gingerbread (API 9) on. */

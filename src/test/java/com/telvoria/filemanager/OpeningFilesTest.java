@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -103,17 +104,14 @@ public class OpeningFilesTest extends BrowserTestBase {
     public void aViewIntentFromAnotherAppShowsTheFileWithoutTheToolbar() throws Exception {
         File notes = file("notes.txt", "from another app");
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(notes), "text/plain");
-        List<ResolveInfo> handlers = browserPackageManager().queryIntentActivities(view, 0);
+        List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(view, 0);
         assertEquals(OpenOtherAppFileActivity.class.getName(), handlers.get(0).activityInfo.name);
 
         OpenOtherAppFileActivity viewer = Robolectric.buildActivity(OpenOtherAppFileActivity.class, view).setup().get();
         assertEquals(View.GONE, viewer.findViewById(R.id.webViewToolBar).getVisibility());
         Idle.until(() -> shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         assertEquals("from another app", shown(viewer));
-    }
-
-    private android.content.pm.PackageManager browserPackageManager() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
     }
 
     @Test
@@ -191,7 +189,6 @@ public class OpeningFilesTest extends BrowserTestBase {
         assertEquals(Uri.fromFile(pdf), view.getData());
         assertEquals("application/pdf", view.getType());
 
-        file("plain", "x");
         file("x.unknownext", "x");
         browser.reloadList();
         waitForList();
