@@ -219,8 +219,7 @@ public class ZipTask extends AsyncTask<File,String,Boolean> {
 
 	}
 	/**
-	 * The callback always gets true here, even when result is false; the outcome is shown only by
-	 * the toast, and only when a dialog exists.
+	 * The callback gets the result; the toast shows it only when a dialog exists.
 	 */
 	protected void showResult(Boolean result){
 		super.onPostExecute(result);
@@ -230,7 +229,7 @@ public class ZipTask extends AsyncTask<File,String,Boolean> {
 			Toast.makeText(AppApplication.getAppContext(), text, Toast.LENGTH_SHORT).show();
 		}
 		if(callback!=null){
-			callback.onZipFinished(outputFile,true, null);
+			callback.onZipFinished(outputFile,result, null);
 		}
 	}
     protected Boolean compressAll(File... files) {

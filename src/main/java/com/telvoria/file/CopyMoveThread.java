@@ -103,6 +103,7 @@ class CopyMoveThread extends Thread implements TaskListener {
 				File destinationFile = new File(dialog.sourceFile, filenameStr);
 			
 				if (!dialog.isCopy) {
+					if (!destinationFile.equals(file)) destinationFile = FileUtils.findUniqueFile(destinationFile);
 					FileUtils.moveFile(file, destinationFile,this);
 				}
 				else

@@ -19,7 +19,7 @@ class ViewPreferenceListener implements DialogInterface.OnClickListener {
         // The chosen position is stored as the sort mode, so the choices must match the mode
         // numbering.
         AppPreferences.setSortOrder(which);
-        browser.reloadList();
+        browser.submitSearch();
         dialog.cancel();
     }
 }

@@ -16,8 +16,6 @@ import com.telvoria.copy.ZipCallback;
 import com.telvoria.copy.ZipTask;
 import com.telvoria.file.FileUtils;
 import com.telvoria.filemanager.FileTypes;
-import com.telvoria.server.MimeTypes;
-import com.telvoria.util.StringUtils;
 import com.telvoria.usbsharp.R;
 
 import java.io.File;
@@ -65,14 +63,7 @@ public class ShareSender implements ZipCallback {
 			}
 		}
 
-		if (uris.size() == 1) {
-			// One file goes as ACTION_SEND with its own MIME type.
-			intent.setAction(Intent.ACTION_SEND);
-			intent.setType(MimeTypes.getMimeType(uris.get(0).getPath()));
-			intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
-		} else {
-			intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-		}
+		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 		context.startActivity(Intent.createChooser(intent, AppApplication.getAppContext().getString(R.string.choose)));
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvoria.Idle;
+import com.telvoria.file.FileUtils;
 import com.telvoria.usbsharp.R;
 
 import org.junit.Test;
@@ -143,6 +144,23 @@ public class FileOperationsTest extends BrowserTestBase {
         Idle.until(() -> names().contains("a.txt"));
         assertFalse(new File(home, "a.txt").exists());
         assertEquals("A", read(new File(home, "d/a.txt")));
+
+        file("a.txt", "B");
+        click(R.id.button_back);
+        select("a.txt");
+        click(R.id.cutBtn);
+        tap("d");
+        click(R.id.pasteBtn);
+        Idle.until(() -> names().contains("a 2.txt"));
+        assertEquals("A", read(new File(home, "d/a.txt")));
+        assertEquals("B", read(new File(home, "d/a 2.txt")));
+
+        select("a.txt");
+        click(R.id.cutBtn);
+        ShadowToast.reset();
+        click(R.id.pasteBtn);
+        Idle.until(() -> "Operation succeeded".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("a 2.txt", "a.txt", "inner.txt"), names());
     }
 
     @Test
@@ -210,22 +228,29 @@ public class FileOperationsTest extends BrowserTestBase {
     }
 
     @Test
-    public void shareSendsOneFileAsSendAndSeveralAsSendMultiple() throws Exception {
+    public void shareSendsTheFilesAndNothingWhenTheFolderCannotBeZipped() throws Exception {
         File a = file("a.txt", "A");
         File b = file("b.png", "B");
+        file("d/inner.txt", "I");
         start();
-        browser.onContextItemSelected(longPress("a.txt", R.id.file_share));
-        Intent one = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, one.getAction());
-        assertEquals("text/plain", one.getType());
-        assertEquals(Uri.fromFile(a), one.getParcelableExtra(Intent.EXTRA_STREAM));
-
         select("a.txt", "b.png");
         menu(R.id.sharefile);
         Intent several = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, several.getAction());
+        assertEquals("*/*", several.getType());
         assertEquals(Arrays.asList(Uri.fromFile(a), Uri.fromFile(b)),
                 several.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+        File temp = new File(FileUtils.getDefaultAppFolder(), "Temp");
+        FileUtils.deleteAny(temp);
+        Files.write(temp.toPath(), new byte[0]);
+        try {
+            browser.onContextItemSelected(longPress("d", R.id.file_share));
+            Idle.until(() -> "Operation failed".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, shadowOf(browser).getNextStartedActivity());
+        } finally {
+            temp.delete();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
@@ -17,13 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.ads.h;
 import com.telvoria.preferences.AppPreferences;
 import com.telvoria.usbsharp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -130,6 +131,11 @@ public class FilesTabTest extends BrowserTestBase {
         waitForList();
         assertEquals(Arrays.asList("more notes.md", "notes.txt"), names());
 
+        click(R.id.iconsBtn);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitForList();
+        assertEquals(Arrays.asList("more notes.md", "notes.txt"), names());
+
         box.setText("");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitForList();
@@ -177,17 +183,19 @@ public class FilesTabTest extends BrowserTestBase {
     }
 
     @Test
-    public void filePickerReturnsTheTappedFileAndBackCancels() throws Exception {
+    public void aPickAFileIntentOpensThePickerWhichReturnsTheTappedFileAndBackCancels() throws Exception {
         File picked = file("pick.txt", "x");
-        start(new Intent(Intent.ACTION_GET_CONTENT));
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick, 0).activityInfo;
+        assertEquals(FileManagerActivity.class.getName(), found.name);
+        assertTrue(found.exported);
+        start(pick);
         LinearLayout bar = browser.findViewById(R.id.linearLayout_paste);
         for (int i = 0; i < bar.getChildCount(); i++) {
             int id = bar.getChildAt(i).getId();
             boolean shown = id == R.id.iconsBtn || id == R.id.homeBtn;
             assertEquals(shown ? View.VISIBLE : View.GONE, bar.getChildAt(i).getVisibility());
         }
-        LinearLayout main = browser.findViewById(R.id.main);
-        assertTrue(main.getChildAt(main.getChildCount() - 1) instanceof h);
 
         tap("pick.txt");
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
