@@ -228,4 +228,10 @@ public class OpenFileActivity extends BaseActivity implements MessageListener {
 		webView.setVisibility(View.GONE);
 		super.onStop();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		webView.setVisibility(View.VISIBLE);
+	}
 }

@@ -116,9 +116,8 @@ public class PlayMusicActivity extends BaseActivity implements
 		togglePlayback();
 	}
 
-	/** Playback ended: the player is released */
+	/** Playback ended: the player stays at the end, so Play starts the song again */
 	public void onCompletion(MediaPlayer mp) {
-		releasePlayer();
 		seekBar.setProgress(seekBar.getMax());
 		refreshPlayerState();
 	}
@@ -142,7 +141,7 @@ public class PlayMusicActivity extends BaseActivity implements
 		File file = new File(getFilePathExtra());
 		setTitle(file.getName());
 
-		registerReceiver(controlReceiver, new IntentFilter(ACTION_CONTROL), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(controlReceiver, new IntentFilter(ACTION_CONTROL));
 		Intent controlIntent = new Intent(ACTION_CONTROL).setPackage(getPackageName());
 		remoteControlClient = new RemoteControlClientCompat(PendingIntent.getBroadcast(this, 0, controlIntent,
 				PendingIntent.FLAG_IMMUTABLE));

@@ -216,6 +216,7 @@ public class PlayVideoActivity  extends BaseActivity implements SurfaceHolder.Ca
 	private void startVideo(){
 		if(mediaPlayer != null){
 			mediaPlayer.start();
+			startProgressTimer();
 		}
 	}
 
@@ -423,9 +424,7 @@ public class PlayVideoActivity  extends BaseActivity implements SurfaceHolder.Ca
     	super.onPause();
     	
     	stopProgressTimer();
-    	// mediaPlayer is assumed non-null here; a pause before the surface created the player
-    	// would throw.
-    	if(mediaPlayer.isPlaying()){
+    	if(isPlaying()){
     		//record the playback position
     		savedPosition = mediaPlayer.getCurrentPosition();
     		mediaPlayer.pause();    		

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,6 +38,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpeningFilesTest extends BrowserTestBase {
@@ -45,10 +48,18 @@ public class OpeningFilesTest extends BrowserTestBase {
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    private static MediaPlayer player(Object activity) throws Exception {
-        Field field = activity.getClass().getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(activity);
+    private static Object field(Object activity, String name) {
+        try {
+            Field field = activity.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MediaPlayer player(Object activity) {
+        return (MediaPlayer) field(activity, "mediaPlayer");
     }
 
     private static void media(File file, int durationMs) {
@@ -56,7 +67,7 @@ public class OpeningFilesTest extends BrowserTestBase {
     }
 
     @Test
-    public void tappingATextFileShowsItAndStepsThroughTheFolderDocuments() throws Exception {
+    public void tappingATextFileShowsItStepsThroughTheFolderDocumentsAndShowsItAgainOnReturn() throws Exception {
         file("a.txt", "first");
         file("b.txt", "second");
         file("c.png", "x");
@@ -66,7 +77,8 @@ public class OpeningFilesTest extends BrowserTestBase {
         assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getStringArrayListExtra("PARAMETER_LIST").size());
 
-        OpenFileActivity viewer = Robolectric.buildActivity(OpenFileActivity.class, open).setup().get();
+        ActivityController<OpenFileActivity> screen = Robolectric.buildActivity(OpenFileActivity.class, open).setup();
+        OpenFileActivity viewer = screen.get();
         Idle.until(() -> shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         assertEquals("first", shown(viewer));
         assertFalse(viewer.findViewById(R.id.btnBack).isEnabled());
@@ -85,6 +97,9 @@ public class OpeningFilesTest extends BrowserTestBase {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(new File(home, "a.txt")), view.getData());
+
+        screen.pause().stop().restart().resume();
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
@@ -115,7 +130,7 @@ public class OpeningFilesTest extends BrowserTestBase {
     }
 
     @Test
-    public void tappingAVideoPlaysItAndNextWrapsAroundThePlaylist() throws Exception {
+    public void tappingAVideoPlaysItPlayResumesTheProgressAndNextWrapsAroundThePlaylist() throws Exception {
         File one = file("one.mp4", "v");
         File two = file("two.3gp", "v");
         media(one, 5000);
@@ -125,6 +140,7 @@ public class OpeningFilesTest extends BrowserTestBase {
         Intent play = shadowOf(browser).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 
+        Robolectric.buildActivity(PlayVideoActivity.class, play).setup().pause();
         PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
         SurfaceView surface = video.findViewById(R.id.surface);
         SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -142,6 +158,10 @@ public class OpeningFilesTest extends BrowserTestBase {
         playButton.performClick();
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.play_style, shadowOf(playButton.getBackground()).getCreatedFromResId());
+        Idle.until(() -> field(video, "progressTimer") == null);
+        playButton.performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Idle.until(() -> ((SeekBar) video.findViewById(R.id.seekToTimeBar)).getProgress() == 3);
 
         video.findViewById(R.id.forwadbutton).performClick();
         assertEquals(DataSource.toDataSource(one.getPath()), shadowOf(player(video)).getDataSource());
@@ -154,7 +174,7 @@ public class OpeningFilesTest extends BrowserTestBase {
     }
 
     @Test
-    public void tappingMusicPlaysItShowsItsNameAndReleasesThePlayerAtTheEnd() throws Exception {
+    public void tappingMusicPlaysItShowsItsNameAndPlaysItAgainAfterItsEnd() throws Exception {
         File song = file("song.mp3", "m");
         media(song, 65000);
         start();
@@ -175,8 +195,11 @@ public class OpeningFilesTest extends BrowserTestBase {
         playButton.performClick();
         assertTrue(player.isPlaying());
 
-        shadowOf(player).invokeCompletionListener();
-        assertEquals(null, player(music));
+        ShadowLooper.idleMainLooper(66, TimeUnit.SECONDS);
+        assertFalse(player.isPlaying());
+        assertEquals(65, ((SeekBar) music.findViewById(R.id.seekToTimeBar)).getProgress());
+        playButton.performClick();
+        assertTrue(player.isPlaying());
     }
 
     @Test
