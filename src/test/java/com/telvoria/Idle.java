@@ -10,7 +10,8 @@ public class Idle {
     public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         ShadowLooper.idleMainLooper();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition never held");
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

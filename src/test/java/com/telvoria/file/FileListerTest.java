@@ -45,21 +45,16 @@ public class FileListerTest {
         make("b.zip", 1, 3000000);
         make("a.txt", 3, 1000000);
         make("c.doc", 2, 2000000);
-        new File(temp.getRoot(), "d").mkdir();
         FileLister lister = new FileLister(temp.getRoot());
         String[][] expected = {
-                {"a.txt", "b.zip", "c.doc", "d"},
-                {"a.txt", "c.doc", "b.zip", "d"},
-                {"b.zip", "c.doc", "a.txt", "d"},
-                {"c.doc", "a.txt", "b.zip", "d"},
+                {"a.txt", "b.zip", "c.doc"},
+                {"a.txt", "c.doc", "b.zip"},
+                {"b.zip", "c.doc", "a.txt"},
+                {"c.doc", "a.txt", "b.zip"},
         };
         for (int mode = 0; mode < 4; mode++) {
             lister.setSortMode(mode);
-            List<String> names = names(lister.getFiles());
-            names.remove("d");
-            List<String> want = new ArrayList<String>(Arrays.asList(expected[mode]));
-            want.remove("d");
-            assertEquals("mode " + mode, want, names);
+            assertEquals("mode " + mode, Arrays.asList(expected[mode]), names(lister.getFiles()));
         }
     }
 

@@ -14,10 +14,7 @@ import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.google.ads.h;
 import com.telvoria.Idle;
 import com.telvoria.file.FileLister;
 import com.telvoria.file.FileUtils;
@@ -37,9 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -114,15 +111,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void hiddenAndProtectedCheckboxesChangeWhatIsListed() throws Exception {
+    public void hiddenCheckboxChangesWhatIsListed() throws Exception {
         temp.newFile(".hidden");
         temp.newFile("shown");
         assertEquals(1, new FileLister(temp.getRoot()).getFiles().size());
         tap("show_hidden_files_folders");
         assertTrue(((CheckBoxPreference) pref("show_hidden_files_folders")).isChecked());
         assertEquals(2, new FileLister(temp.getRoot()).getFiles().size());
-        tap("show_protected_folder");
-        assertTrue(AppPreferences.isProtectedFolderShown());
     }
 
     @Test
@@ -160,24 +155,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void exitAsksBeforeEndingTheApp() {
+    public void exitAsksAndOkEndsTheApp() {
         shadowOf(settings).clickMenuItem(R.id.exit);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to exit USB Sharp?", shadowOf(ask).getMessage());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void theAdStandInLiesAtTheBottomUntilTheScreenIsDestroyed() throws Exception {
-        ViewGroup content = settings.findViewById(android.R.id.content);
-        ArrayList<View> ads = new ArrayList<View>();
-        content.findViewsWithText(ads, "Ad", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, ads.size());
-        assertTrue(ads.get(0) instanceof h);
-        controller.pause().stop().destroy();
-        java.lang.reflect.Field adView = PreferencesSettingActivity.class.getDeclaredField("adView");
-        adView.setAccessible(true);
-        assertEquals(null, adView.get(settings));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

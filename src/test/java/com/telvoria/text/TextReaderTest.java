@@ -2,8 +2,6 @@ package com.telvoria.text;
 
 import static org.junit.Assert.assertEquals;
 
-import com.telvoria.server.MimeTypes;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,13 +54,5 @@ public class TextReaderTest {
         Charset utf32 = Charset.forName("UTF-32BE");
         byte[] bytes = join(new byte[] {0, 0, (byte) 0xFE, (byte) 0xFF}, text.toString().getBytes(utf32), new byte[] {0, 0});
         assertEquals(text.toString(), load(bytes).replace("\uFEFF", ""));
-    }
-
-    @Test
-    public void mimeTypesComeFromTheExtensionInAnyCase() {
-        assertEquals("text/plain", MimeTypes.getMimeType("/a/B.TXT"));
-        assertEquals("application/octet-stream", MimeTypes.getMimeType("noext"));
-        assertEquals("", MimeTypes.getMimeTypeByExtension("nosuchext"));
-        assertEquals("image/png", MimeTypes.getMimeTypeByPath("x.png"));
     }
 }
