@@ -70,7 +70,7 @@ public class FilesTabTest extends BrowserTestBase {
         tap("two");
         Spinner spinner = browser.findViewById(R.id.spinnerTitle);
         assertEquals("two", spinner.getItemAtPosition(0));
-        spinner.setSelection(2);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
         waitForList();
         assertEquals(home, browser.currentDir);
 
