@@ -26,7 +26,7 @@ class u extends AsyncTask<Void, Void, String> {
             try {
                 HttpResponse httpResponse = new ap().a(b);
 
-                StatusLine statusLine = httpResponse.getStatusLine();
+                StatusLine statusLine = httpResponse == null ? null : httpResponse.getStatusLine();
 
                 // A 404 or missing status sets the failure flag instead of returning a body; the
                 // result stays null.
@@ -40,6 +40,7 @@ class u extends AsyncTask<Void, Void, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                c = true;
             }
             return response;
         }

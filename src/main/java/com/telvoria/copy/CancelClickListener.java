@@ -30,7 +30,6 @@ class CancelClickListener implements DialogInterface.OnClickListener
             task.cancel(true);
             return;
         }
-        // A non-volatile field, so the worker thread may see the change late.
         controller.copyThread.cancelled = true;
     }
 }

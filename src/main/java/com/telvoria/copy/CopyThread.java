@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
  */
 class CopyThread extends Thread
 {
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private File outputDir;
     String errorMessage = null;
     final CopyProgressController controller;
@@ -86,6 +86,9 @@ class CopyThread extends Thread
                     // Creates the directory named by this abstract pathname, including any necessary but nonexistent parent directories.
                     // Note that if this operation fails it may have succeeded in creating some of the necessary parent directories.
                     entryFile.getParentFile().mkdirs();
+                    if (entry.isDirectory()) {
+                        entryFile.mkdirs();
+                    }
 
                     if (!entry.isDirectory()) {
                         // read the data from the input stream
@@ -138,7 +141,9 @@ class CopyThread extends Thread
                                 bos.flush();
                                 bos.close();
                                 bos = null;
-                            } catch (Exception e) { }
+                            } catch (Exception e) {
+                                errorMessage = e.toString();
+                            }
                         }
 
                         // end the input stream

@@ -107,7 +107,6 @@ public class ZipTask extends AsyncTask<File,String,Boolean> {
                         }
                     }
                 }
-            } catch (Exception e) {
             } finally {
                 if(fis!=null){
                     try {
@@ -136,8 +135,8 @@ public class ZipTask extends AsyncTask<File,String,Boolean> {
     }
 
     /**
-     * Returns false only when opening or writing the archive throws; files skipped as unreadable
-     * do not count as failure.
+     * Returns false when opening, writing or closing the archive throws; files skipped as
+     * unreadable do not count as failure.
      */
     private boolean zipFiles(File[] files, File zip_file){
 		boolean ret=true;
@@ -190,6 +189,7 @@ public class ZipTask extends AsyncTask<File,String,Boolean> {
 					zos.flush();
 					zos.close();
 				} catch (Exception e) {
+					ret=false;
 				}
 			}
 			try {

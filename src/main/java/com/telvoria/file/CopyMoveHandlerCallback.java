@@ -38,6 +38,10 @@ class CopyMoveHandlerCallback implements Handler.Callback {
 				ToastUtils
 				.showShortToast(R.string.opertion_canceled);
 				dialog.listener.onCancel(dialog.isCopy,dialog.copyThread.getDestFile());
+			} else if (dialog.copyThread.failed) {
+				ToastUtils
+				.showShortToast(R.string.Opertion_failed);
+				dialog.listener.onCancel(dialog.isCopy,dialog.copyThread.getDestFile());
 			} else {
 				ToastUtils
 				.showShortToast(R.string.opertion_success);

@@ -12,6 +12,7 @@ class CopyMoveThread extends Thread implements TaskListener {
 	
 	final CopyMoveDialog dialog;
 	boolean cancelled = false;
+	boolean failed = false;
 	boolean reportProgress = true;
 	File currentFile;
 
@@ -34,6 +35,7 @@ class CopyMoveThread extends Thread implements TaskListener {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			failed = true;
 		}
 
 		return true;
@@ -128,6 +130,7 @@ class CopyMoveThread extends Thread implements TaskListener {
 					}
 				}
 			} catch (Exception e) {
+				failed = true;
 			}
 		}
 

@@ -120,8 +120,8 @@ public class FileLister {
 			return;
 		}
 
-		if (cancelled) return;
 		for (Integer i = 0; i < children.length; i++) {
+			if (cancelled || Thread.currentThread().isInterrupted()) return;
 			if (!children[i].isDirectory()) {
 				filepaths.add(children[i].getPath());
 				continue;

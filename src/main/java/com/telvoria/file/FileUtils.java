@@ -36,8 +36,8 @@ public class FileUtils {
     private static long totalSize = 0;
 
     /**
-     * Deletes the children of a directory recursively, then the path itself. Any exception yields
-     * false.
+     * Deletes the children of a directory recursively, then the path itself. Any exception, or a
+     * path left in place, yields false.
      */
     public static Boolean deleteFiles(File path, TaskListener listener) {
         try {
@@ -50,10 +50,10 @@ public class FileUtils {
                     }
                 }
             }
-            deleteFile(path);
+            Boolean deleted = deleteFile(path);
             // The listener is notified once per deleted top-level path, with the path's name.
             if (listener != null) listener.onEvent(1, 0, path.getName());
-            return true;
+            return deleted;
         } catch (Exception e) {
             return false;
         }

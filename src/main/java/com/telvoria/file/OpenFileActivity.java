@@ -33,6 +33,8 @@ public class OpenFileActivity extends BaseActivity implements MessageListener {
 	// Index of current file in the file list
 	private Integer currentIndex = 0;
 
+	private TextLoadTask textLoadTask;
+
 	// Show the next file in the list for view
 	final  void showNext() {
 		currentIndex += 1;
@@ -113,7 +115,7 @@ public class OpenFileActivity extends BaseActivity implements MessageListener {
 				{
 					try {
 						// load the text content in the background
-						TextLoadTask textLoadTask = new TextLoadTask(this,this);
+						textLoadTask = new TextLoadTask(this,this);
 						textLoadTask.execute(file);
 					}
 					catch (Exception ex) { }
@@ -211,6 +213,10 @@ public class OpenFileActivity extends BaseActivity implements MessageListener {
 	protected void onDestroy() {
 
 		try {
+			// A text still loading would report to this destroyed screen.
+			if (textLoadTask != null) {
+				textLoadTask.cancel(true);
+			}
 			currentFile = null;
 			fileList = null;
 			webView.removeAllViews();

@@ -8,6 +8,9 @@ import android.widget.TableLayout;
 import com.telvoria.usbsharp.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 // Opens a file passed in the intent data
 public class OpenOtherAppFileActivity extends OpenFileActivity {
@@ -28,6 +31,14 @@ public class OpenOtherAppFileActivity extends OpenFileActivity {
 		if (uri != null)
 		{
 			currentFile = new File(uri.getPath());
+			// A content link has no file at its path: its data is copied to the cache and shown from there
+			if ("content".equals(uri.getScheme())) {
+				currentFile = new File(getCacheDir(), currentFile.getName());
+				try (InputStream input = getContentResolver().openInputStream(uri);
+					 OutputStream output = new FileOutputStream(currentFile)) {
+					FileUtils.copyStream(input, output, null);
+				} catch (Exception e) { }
+			}
 			openFile(currentFile);
 		}
 	}

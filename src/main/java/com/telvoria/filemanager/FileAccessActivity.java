@@ -35,7 +35,7 @@ public class FileAccessActivity extends ListActivity {
      * Access at start-up, in row order read, write, execute; hasPermissionChanges compares the
      * rows against it.
      */
-    private Boolean[] originalPermissions = new Boolean[3];
+    private Boolean[] originalPermissions = { false, false, false };
     /**
      * Read from the PARAMETER_IS_REFRESH extra; when set, applying broadcasts a refresh of the
      * file's parent directory.

@@ -683,6 +683,10 @@ public class FileBrowserActivity extends AdActivity implements
 	 * restore. If it wins, pendingRestore stays set and is used on a later load.
 	 */
 	private void onFilesLoaded(ArrayList<File> files) {
+		// A listing cancelled in onDestroy still reports here, after the list is gone.
+		if (isDestroyed()) {
+			return;
+		}
 		loadItems(files);
 		fileAdapter.setFiles(fileItems);
 		refreshActionButtons();
@@ -1019,13 +1023,13 @@ public class FileBrowserActivity extends AdActivity implements
 	}
 
 	/**
-	 * A request made while a task is still running is dropped, not queued. Items for files that no
-	 * longer exist are pruned before the new listing starts. INVISIBLE keeps the back button's
-	 * space in the bar at the root.
+	 * A task still running is cancelled, so the listing shown is always of currentDir. Items for
+	 * files that no longer exist are pruned before the new listing starts. INVISIBLE keeps the
+	 * back button's space in the bar at the root.
 	 */
 	public void reloadList() {
 		if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
-			return;
+			listTask.cancel(true);
 		}
         clearItems();
         listTask = new SearchTask(this, currentDir, this, false, false);
@@ -1236,6 +1240,9 @@ public class FileBrowserActivity extends AdActivity implements
 		// Pairs with the registerReceiver call in onCreate.
 		unregisterReceiver(startReceiver);
 		startReceiver = null;
+		if (listTask != null) {
+			listTask.cancel(true);
+		}
 		listTask = null;
 		fileItems = null;
 		fileAdapter = null;

@@ -1,6 +1,6 @@
 /*
- * Refreshes the explorer folder summary from AppPreferences whenever the preference changes, and
- * returns true so the change is accepted.
+ * Shows the new explorer folder as the summary whenever the preference changes, and returns true
+ * so the change is accepted.
  */
 package com.telvoria.preferences;
 
@@ -15,7 +15,7 @@ class ExplorerDirChangeListener implements Preference.OnPreferenceChangeListener
 	
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		activity.explorerDirPref.setSummary(AppPreferences.getExplorerDir().getPath());
+		activity.explorerDirPref.setSummary(String.valueOf(newValue));
 		return true;
 	}
 }

@@ -36,7 +36,7 @@ public class ClientHandler implements ZipCallback, Runnable {
     
     private File rootDir;
 
-    private Thread thread;
+    private volatile Thread thread;
     
     private HttpRequest request;
     private ResponseFormatter responder;
@@ -49,7 +49,7 @@ public class ClientHandler implements ZipCallback, Runnable {
     private String uploadPath;
     
     private Boolean hasSession;
-    private Boolean stopped;
+    private volatile Boolean stopped;
 
     public ClientHandler(Socket clientSocket, File rootDir, ClientListener listener) {
     	sessionId  = null;
@@ -204,12 +204,18 @@ public class ClientHandler implements ZipCallback, Runnable {
         
         int readLen;
         byte[] readBuffer;
+        IOException failure = null;
         
         chunkSize = ServerConfig.getBufferSize();
         readBuffer = new byte[Math.min(contentLength, chunkSize)];
         
-        if (contentLength > headerLength) {
-            contentLength -= headerLength;
+        // The Upload field and the closing line after the file take 153 bytes with a 39-character
+        // boundary, and two bytes more or less for each character the boundary has more or less.
+        String boundary = getRequest().getHeader("Content-Type").replaceFirst(".*boundary=", "");
+        int trailerLength = headerLength + 2 * (boundary.length() - 39);
+        
+        if (contentLength > trailerLength) {
+            contentLength -= trailerLength;
 			
             while (contentLength > 0 && !shouldStop()) {
             	if (readBuffer.length > contentLength) {
@@ -226,7 +232,8 @@ public class ClientHandler implements ZipCallback, Runnable {
 
                 try {
 					getFileServer().writeBytes(readBuffer, uploadPath, readLen);
-                } catch (Exception e) {
+                } catch (IOException e) {
+                    failure = e;
                     break;
    
                 }
@@ -235,6 +242,9 @@ public class ClientHandler implements ZipCallback, Runnable {
         getFileServer().closeStreams();
         MediaScanner.sendRefreshPath(AppApplication.getAppContext(),
                               FileUtils.getParentPath(uploadPath));
+        if (failure != null) {
+            throw failure;
+        }
     }
 
     public Boolean hasSession() {
@@ -282,6 +292,9 @@ public class ClientHandler implements ZipCallback, Runnable {
         
         relativePath = UrlUtils.stripQueryAndFragment(getRequest().getPath());
         rootDir = new File(FileUtils.joinPath(this.rootDir.getPath(), relativePath));
+        if (!isInsideRoot(rootDir.getPath())) {
+            throw new IOException(AppApplication.getAppContext().getString(R.string.access_denied));
+        }
         
         FileLister fileLister = new FileLister(rootDir);
         fileLister.setSortMode(AppPreferences.getSortOrder());
@@ -401,7 +414,7 @@ public class ClientHandler implements ZipCallback, Runnable {
             errorMsg = e.toString();
 
         } finally {
-            if (rawUpload && !StringUtils.isEmpty(errorMsg)) {
+            if (!StringUtils.isEmpty(errorMsg)) {
                 try {
                     sendFileListing(errorMsg);
 
@@ -634,25 +647,28 @@ public class ClientHandler implements ZipCallback, Runnable {
        
         httpResponse = getFileServer().build(getRequest());
         
-        // cancel requested
-        if (getRequest().isCancel()) {
-            listener.onClientStarted(this);
-            sendFileListing("");
+        try {
+            // cancel requested
+            if (getRequest().isCancel()) {
+                listener.onClientStarted(this);
+                sendFileListing("");
         
-        } else if (getRequest().isDirectory() && !getRequest().isListing()) {
-            listener.onClientStarted(this);
-            sendFileListing("");
+            } else if (getRequest().isDirectory() && !getRequest().isListing()) {
+                listener.onClientStarted(this);
+                sendFileListing("");
              
-        } else {
-            sendResponse(httpResponse);
-        }
+            } else {
+                sendResponse(httpResponse);
+            }
         
-        if (httpResponse != null) {
-            httpResponse.close();
-        }
-        if (fileServer != null) {
-            fileServer.close();
-            fileServer = null;
+        } finally {
+            if (httpResponse != null) {
+                httpResponse.close();
+            }
+            if (fileServer != null) {
+                fileServer.close();
+                fileServer = null;
+            }
         }
     }
 

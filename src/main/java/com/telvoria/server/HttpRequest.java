@@ -54,6 +54,7 @@ public class HttpRequest {
 			fileStream = AppApplication.getAssetManager().open( path );
 			
 			if ( fileStream != null  ) {
+				fileStream.close();
 				return true;
 			}
 		} catch (Exception e) {
@@ -272,7 +273,7 @@ public class HttpRequest {
 			nameAndVal = s.split("=", -1);
 			
 			if ( nameAndVal.length == 2 && nameAndVal[0].length() != 0  ) {
-				map.put(nameAndVal[0], nameAndVal[1]);
+				map.put(nameAndVal[0].trim(), nameAndVal[1]);
 			}
 		}
 		return map;

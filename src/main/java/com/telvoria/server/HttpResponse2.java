@@ -42,11 +42,11 @@ public class HttpResponse2 {
         return statusText;
     }
 
-    protected int computeContentLength() {
-        return (info != null ? (int) info.getSize() : 0);
+    protected long computeContentLength() {
+        return (info != null ? info.getSize() : 0);
     }
 
-    public int getContentLength() {
+    public long getContentLength() {
         return computeContentLength();
     }
 

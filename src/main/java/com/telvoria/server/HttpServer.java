@@ -110,6 +110,7 @@ public class HttpServer implements ClientListener {
 
     public Boolean stop(Boolean force) {
         try {
+            Thread acceptThread;
             synchronized (this) {
                 if (!force && hasSessions()) return false;
 
@@ -121,12 +122,14 @@ public class HttpServer implements ClientListener {
 
                     serverSocket = null;
                 }
-                if (serverThread != null) {
-                    serverThread.join();
-                    serverThread = null;
-                }
-                return true;
+                acceptThread = serverThread;
+                serverThread = null;
             }
+            // Joined outside the lock, which the accept thread may be waiting for in createSession.
+            if (acceptThread != null) {
+                acceptThread.join();
+            }
+            return true;
         } catch (Exception e) {
         }
         return true;

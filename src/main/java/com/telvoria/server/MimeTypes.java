@@ -19,7 +19,7 @@ public class MimeTypes {
         String extension;
         
         extension = FileUtils.getExtension(path);
-        extension = extension.toLowerCase(Locale.getDefault());
+        extension = extension.toLowerCase(Locale.ROOT);
         
         if (extension.length() != 0) {
             MimeTypeMap singleton;

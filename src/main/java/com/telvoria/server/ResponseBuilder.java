@@ -66,7 +66,7 @@ public class ResponseBuilder {
 
 
 
-    protected FileOutputStream openOutputStream(String path) {
+    protected FileOutputStream openOutputStream(String path) throws FileNotFoundException {
         if (outputStream == null) {
             try {
                 //Get file handler
@@ -82,6 +82,9 @@ public class ResponseBuilder {
                     outputStream= new FileOutputStream(path);
                 } catch (Exception ex) {
                 }
+            }
+            if (outputStream == null) {
+                throw new FileNotFoundException(path);
             }
         }
 

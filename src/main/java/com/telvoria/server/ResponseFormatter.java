@@ -6,7 +6,7 @@ public class ResponseFormatter {
 		StringBuffer header;
 		
 		header = new StringBuffer(100);
-		header.append("HTTP/1.1  ");
+		header.append("HTTP/1.1 ");
 		header.append( httpResponse.getStatusCode() );
 		header.append(" "); 
 		header.append( httpResponse.getStatusText() );

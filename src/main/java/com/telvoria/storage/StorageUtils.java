@@ -66,8 +66,9 @@ public class StorageUtils {
             process.waitFor();
             final InputStream is = process.getInputStream();
             final byte[] buffer = new byte[1024];
-            while (is.read(buffer) != -1) {
-                s = s + new String(buffer);
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                s = s + new String(buffer, 0, read);
             }
             is.close();
         } catch (final Exception e) {

@@ -40,7 +40,7 @@ public class UrlUtils {
         Integer queryPosition = url.indexOf("?");
         String query = url;
 
-        if ((queryPosition != -1) && queryPosition != 0) {
+        if (queryPosition != -1) {
             query = query.substring(queryPosition+1);
         }
 

@@ -543,7 +543,10 @@ public class PlayVideoActivity  extends BaseActivity implements SurfaceHolder.Ca
                     mediaPlayer.start();
                     mediaPlayer.seekTo(savedPosition);                           
                     savedPosition = 0;
-                } catch (Exception e) {}          
+                    startProgressTimer();
+                } catch (Exception e) {
+                    updatePlayButton();
+                }          
             }
 		}
 	}

@@ -26,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabTest extends BrowserTestBase {
@@ -85,6 +89,26 @@ public class FilesTabTest extends BrowserTestBase {
         tap("one");
         menu(R.id.home);
         assertEquals(home, browser.currentDir);
+    }
+
+    @Test
+    public void leavingAFolderStillBeingListedListsTheNewOneAndClosingMidListingIsQuiet() throws Exception {
+        file("one/inner.txt", "x");
+        file("top.txt", "x");
+        start();
+        int i = names().indexOf("one");
+        list().performItemClick(row("one"), i, i);
+        browser.onBackPressed();
+        waitForList();
+        assertEquals(home, browser.currentDir);
+        assertEquals(Arrays.asList("one", "top.txt"), names());
+
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        list().performItemClick(row("one"), i, i);
+        controller.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

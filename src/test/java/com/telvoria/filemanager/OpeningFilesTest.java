@@ -32,11 +32,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -100,6 +104,13 @@ public class OpeningFilesTest extends BrowserTestBase {
 
         screen.pause().stop().restart().resume();
         assertEquals(View.VISIBLE, web.getVisibility());
+
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        viewer.findViewById(R.id.btnNext).performClick();
+        screen.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -127,6 +138,16 @@ public class OpeningFilesTest extends BrowserTestBase {
         assertEquals(View.GONE, viewer.findViewById(R.id.webViewToolBar).getVisibility());
         Idle.until(() -> shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
         assertEquals("from another app", shown(viewer));
+
+        Uri shared = Uri.parse("content://com.example.files/shared/notes.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(shared, new ByteArrayInputStream("shared by link".getBytes(StandardCharsets.UTF_8)));
+        Intent link = new Intent(Intent.ACTION_VIEW).setDataAndType(shared, "text/plain");
+        assertEquals(OpenOtherAppFileActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(link, 0).get(0).activityInfo.name);
+        OpenOtherAppFileActivity linked = Robolectric.buildActivity(OpenOtherAppFileActivity.class, link).setup().get();
+        Idle.until(() -> shadowOf((WebView) linked.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
+        assertEquals("shared by link", shown(linked));
     }
 
     @Test
@@ -141,7 +162,8 @@ public class OpeningFilesTest extends BrowserTestBase {
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
 
         Robolectric.buildActivity(PlayVideoActivity.class, play).setup().pause();
-        PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class, play).setup().get();
+        ActivityController<PlayVideoActivity> screen = Robolectric.buildActivity(PlayVideoActivity.class, play).setup();
+        PlayVideoActivity video = screen.get();
         SurfaceView surface = video.findViewById(R.id.surface);
         SurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -162,6 +184,13 @@ public class OpeningFilesTest extends BrowserTestBase {
         playButton.performClick();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Idle.until(() -> ((SeekBar) video.findViewById(R.id.seekToTimeBar)).getProgress() == 3);
+
+        screen.pause().stop().restart().start().resume();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertTrue(player.isPlaying());
+        assertTrue(field(video, "progressTimer") != null);
 
         video.findViewById(R.id.forwadbutton).performClick();
         assertEquals(DataSource.toDataSource(one.getPath()), shadowOf(player(video)).getDataSource());

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -99,7 +100,7 @@ public class ServerTest {
     @Test
     public void rootGivesThePageAndAFolderGivesItsListingSortedWithoutHiddenFiles() throws Exception {
         String page = get("/");
-        assertTrue(page.startsWith("HTTP/1.1  200 OK"));
+        assertTrue(page.startsWith("HTTP/1.1 200 OK"));
         assertTrue(page.contains("Content-Type: text/html"));
         assertTrue(page.contains("?type=list&location="));
 
@@ -112,6 +113,7 @@ public class ServerTest {
         assertTrue(listing.indexOf("'small.txt'") > 0);
         assertFalse(listing.contains(".hidden"));
         assertTrue(listing.contains("'dir':'" + new File(root, "sub").getPath()));
+        assertEquals("", get("/?type=list&location=%2F.."));
     }
 
     @Test
@@ -135,22 +137,40 @@ public class ServerTest {
 
         write("../secret.txt", "secret");
         String refused = get("/../secret.txt?type=file");
-        assertTrue(refused.startsWith("HTTP/1.1  404"));
+        assertTrue(refused.startsWith("HTTP/1.1 404"));
         assertFalse(refused.contains("secret"));
+
+        try (RandomAccessFile big = new RandomAccessFile(new File(root, "big.bin"), "rw")) {
+            big.setLength(3L << 30);
+        }
+        try (Socket socket = new Socket("127.0.0.1", 41491)) {
+            socket.getOutputStream().write("GET /big.bin?type=file HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            byte[] bigHead = new byte[100];
+            new java.io.DataInputStream(socket.getInputStream()).readFully(bigHead);
+            assertTrue(new String(bigHead, StandardCharsets.ISO_8859_1).contains("Content-Length: 3221225472\n"));
+        }
+    }
+
+    /** A form as the page sends it: a text field, the file, then the Upload button's field. */
+    static String multipart(String boundary, String name, String content) {
+        return "--" + boundary + "\r\nContent-Disposition: form-data; name=\"Filename\"\r\n\r\n" + name + "\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"" + name + "\"\r\n"
+                + "Content-Type: text/plain\r\n\r\n" + content + "\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"Upload\"\r\n\r\nSubmit Query\r\n"
+                + "--" + boundary + "--\r\n";
     }
 
     @Test
     public void multipartAndRawUploadsWriteIntoTheFolderAskedWithUniqueNames() throws Exception {
         new File(root, "in").mkdir();
-        // As the page sends it: a text field, the file, then the Upload button's field.
         String boundary = "----------UploadBoundary0123456789abcde";
-        String multipart = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"Filename\"\r\n\r\nup.txt\r\n"
-                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"Filedata\"; filename=\"up.txt\"\r\n"
-                + "Content-Type: text/plain\r\n\r\nuploaded\nlines\r\n"
-                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"Upload\"\r\n\r\nSubmit Query\r\n"
-                + "--" + boundary + "--\r\n";
-        post("/in", "Content-Type: multipart/form-data; boundary=" + boundary + "\r\n", multipart);
+        post("/in", "Content-Type: multipart/form-data; boundary=" + boundary + "\r\n", multipart(boundary, "up.txt", "uploaded\nlines"));
         assertEquals("uploaded\nlines", new String(Files.readAllBytes(new File(root, "in/up.txt").toPath())));
+        String shorter = "----WebKitFormBoundary7MA4YWxkTrZu0gW";
+        post("/in", "Content-Type: multipart/form-data; boundary=" + shorter + "\r\n", multipart(shorter, "ab.txt", "ab"));
+        assertEquals("ab", new String(Files.readAllBytes(new File(root, "in/ab.txt").toPath())));
+        String failed = post("/none", "Content-Type: multipart/form-data; boundary=" + boundary + "\r\n", multipart(boundary, "up.txt", "x"));
+        assertTrue(failed, body(failed).contains("FileNotFoundException"));
 
         String listing = body(post("/in", "ajaxupload: 1\r\nX-File-Name: up.txt\r\n", "raw body"));
         assertEquals("raw body", new String(Files.readAllBytes(new File(root, "in/up 2.txt").toPath())));
@@ -184,12 +204,13 @@ public class ServerTest {
     @Test
     public void missingAssetGivesTheNotFoundPageAndTheFirstAnswerSetsTheSessionCookie() throws Exception {
         String missing = get("/nothing-here.js");
-        assertTrue(missing.startsWith("HTTP/1.1  404"));
+        assertTrue(missing.startsWith("HTTP/1.1 404"));
         assertTrue(missing.contains("404 Not found"));
         assertTrue(missing.contains("Set-Cookie: JSESSIONID="));
 
         String again = send("GET / HTTP/1.1\r\nCookie: JSESSIONID=ABC\r\n\r\n");
         assertFalse(again.contains("Set-Cookie"));
+        assertFalse(send("GET / HTTP/1.1\r\nCookie: theme=dark; JSESSIONID=ABC\r\n\r\n").contains("Set-Cookie"));
     }
 
     @Test
