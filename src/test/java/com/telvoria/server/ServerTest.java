@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -146,7 +147,7 @@ public class ServerTest {
         try (Socket socket = new Socket("127.0.0.1", 41491)) {
             socket.getOutputStream().write("GET /big.bin?type=file HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
             byte[] bigHead = new byte[100];
-            new java.io.DataInputStream(socket.getInputStream()).readFully(bigHead);
+            new DataInputStream(socket.getInputStream()).readFully(bigHead);
             assertTrue(new String(bigHead, StandardCharsets.ISO_8859_1).contains("Content-Length: 3221225472\n"));
         }
     }
