@@ -604,7 +604,8 @@ public class FileBrowserActivity extends AdActivity implements
 
 	/**
 	 * Non-edit layout: the create, icons and home buttons are shown and every selection operation
-	 * is hidden. Paste still follows the clipboard snapshot.
+	 * is hidden. Paste still follows the clipboard snapshot. A picker never gets here:
+	 * refreshActionButtons hides these buttons for it instead.
 	 */
 	private void showNonEditButtons(Boolean showPaste) {
 		homeButton.setVisibility(View.VISIBLE);
