@@ -251,7 +251,7 @@ public class ClientHandler implements ZipCallback, Runnable {
     	return hasSession;
     }
     
-    protected void sendResponse(HttpResponse2 httpResponse) throws IOException {
+    protected void sendResponse(HttpResponse httpResponse) throws IOException {
         PrintStream output;
         
         output = new PrintStream(socket.getOutputStream());
@@ -642,7 +642,7 @@ public class ClientHandler implements ZipCallback, Runnable {
     
 
     protected void serveFile() throws IOException {
-        HttpResponse2 httpResponse;
+        HttpResponse httpResponse;
         
        
         httpResponse = getFileServer().build(getRequest());

@@ -27,10 +27,10 @@ public class ResponseBuilder {
         this.rootDir = rootDir;
     }
 
-    public HttpResponse2 build(HttpRequest request) {
+    public HttpResponse build(HttpRequest request) {
         this.request = request;
         prepareResponse();
-        return new HttpResponse2(info, statusCode, statusText, stream);
+        return new HttpResponse(info, statusCode, statusText, stream);
     }
 
     protected void prepareResponse() {

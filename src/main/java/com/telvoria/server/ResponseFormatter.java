@@ -2,7 +2,7 @@ package com.telvoria.server;
 
 public class ResponseFormatter {
 	
-	public String formatResponseHeader(HttpResponse2 httpResponse, ClientHandler clientHandler) {
+	public String formatResponseHeader(HttpResponse httpResponse, ClientHandler clientHandler) {
 		StringBuffer header;
 		
 		header = new StringBuffer(100);

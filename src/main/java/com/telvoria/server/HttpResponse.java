@@ -3,7 +3,7 @@ package com.telvoria.server;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-public class HttpResponse2 {
+public class HttpResponse {
 
     private InputStream stream;
     private DataInputStream dataStream;
@@ -13,7 +13,7 @@ public class HttpResponse2 {
     private Boolean keepAlive;
     private int bytesRead;
 
-    public HttpResponse2(FileEntry info, int statusCode, String statusText, InputStream stream) {
+    public HttpResponse(FileEntry info, int statusCode, String statusText, InputStream stream) {
         this.stream = stream;
         this.info = info;
         this.statusCode = statusCode;
