@@ -22,7 +22,7 @@ public class TextReader {
      */
     private void decodeStream(InputStream bis,CharsetMatch[] encodings){
         if(encodings==null||encodings.length == 0 ) return;
-        InputStreamReader uis=null;
+        InputStreamReader reader=null;
         try {
             //只使用第一个编码的名称
             charsetName=encodings[0].getName();
@@ -32,46 +32,44 @@ public class TextReader {
             // UTF-32 is decoded by hand in whole 4-byte units, so a character split across reads
             // is never decoded in halves.
             if(charsetName.startsWith("UTF-32")){
-                int byte_num = 1024;
-                int inv;
-                int skidy = 0;
-                byte[]buffer = new byte[byte_num];
+                int bufferSize = 1024;
+                int buffered;
+                int leftover = 0;
+                byte[]buffer = new byte[bufferSize];
                 Charset cs = Charset.forName(charsetName);
                 ByteBuffer bb;
                 //最多会保留最后一个字符的前3个字节
-                while( (inv=bis.read(buffer,skidy,byte_num-skidy))>=0 ){
-                    String sss;
-                    inv += skidy;
-                    // For example 1026 bytes buffered gives skidy 2: 1024 bytes are decoded and 2
+                while( (buffered=bis.read(buffer,leftover,bufferSize-leftover))>=0 ){
+                    buffered += leftover;
+                    // For example 1026 bytes buffered gives leftover 2: 1024 bytes are decoded and 2
                     // carried to the front.
-                    skidy = inv%4;
-                    inv -= skidy;
-                    bb = ByteBuffer.wrap(buffer,0,inv);//只解码完整的字符
-                    sss = cs.decode(bb).toString();
-                    content.append(sss);
+                    leftover = buffered%4;
+                    buffered -= leftover;
+                    bb = ByteBuffer.wrap(buffer,0,buffered);//只解码完整的字符
+                    content.append(cs.decode(bb).toString());
                     //把不完整字符的剩余字节移到缓冲区开头
-                    if(skidy != 0){
-                        for(int i = 0;i< skidy;i++){
-                            buffer[i] = buffer[inv+i];
+                    if(leftover != 0){
+                        for(int i = 0;i< leftover;i++){
+                            buffer[i] = buffer[buffered+i];
                         }
                     }
                 }
             }else{
                 // 使用 char[] 解码
-                char[] inv = new char[1024];
-                int cpos;
-                uis = new InputStreamReader(bis,charsetName);
-                while (( cpos = uis.read(inv,0,1024)) >= 0 ){
-                    content.append(inv,0,cpos);
+                char[] chars = new char[1024];
+                int charsRead;
+                reader = new InputStreamReader(bis,charsetName);
+                while (( charsRead = reader.read(chars,0,1024)) >= 0 ){
+                    content.append(chars,0,charsRead);
                 }
             }
         } catch (IOException e) {
         }catch (Exception ee){
 
         } finally {
-            if(uis!=null){
+            if(reader!=null){
                 try {
-                    uis.close();
+                    reader.close();
                 } catch (Exception e) {
                 }
             }
@@ -81,11 +79,11 @@ public class TextReader {
      * Returns null when detection throws, which decodeStream treats as nothing to decode.
      */
     private CharsetMatch[] detectEncodings(BufferedInputStream stream){
-        CharsetDetector us=new CharsetDetector();
+        CharsetDetector detector=new CharsetDetector();
         CharsetMatch[]results=null;
         try {
-            us.setText(stream);
-            results=us.detectAll();
+            detector.setText(stream);
+            results=detector.detectAll();
         } catch (Exception e) {
         }
         return results;
