@@ -55,7 +55,7 @@ class CopyMoveHandlerCallback implements Handler.Callback {
 			int progress = message.arg1;
 			String filename = (String) message.obj;
 			dialog.currentFileText.setText(filename);
-			dialog.progressBar.setProgress((int)progress);
+			dialog.progressBar.setProgress(progress);
 			break;
 		}
 		return true;

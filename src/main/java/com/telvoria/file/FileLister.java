@@ -83,7 +83,7 @@ public class FileLister {
 				}
 				addFilesRecursive(children[i], files);
 			} else {
-				files.add((File) children[i]);
+				files.add(children[i]);
 			}
 		}
 	}

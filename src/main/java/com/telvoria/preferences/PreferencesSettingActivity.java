@@ -100,14 +100,14 @@ public class PreferencesSettingActivity extends PreferenceActivity{
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         addContentView(getAdLayout(), params);
 
-		contactUsPref = (Preference) getPreferenceScreen().findPreference("contact_us");
+		contactUsPref = getPreferenceScreen().findPreference("contact_us");
 		// httpDirClickPref and httpDirPref are both looked up by the key httpserver_default_dir,
 		// so they are the same preference.
-		httpDirClickPref = (Preference) getPreferenceScreen().findPreference("httpserver_default_dir");
-		versionPref  = (Preference)getPreferenceScreen().findPreference("app_version");
+		httpDirClickPref = getPreferenceScreen().findPreference("httpserver_default_dir");
+		versionPref  = getPreferenceScreen().findPreference("app_version");
 		versionPref.setSummary(AppApplication.getInstance().getVersionName());
 		
-		httpDirPref = (Preference)getPreferenceScreen().findPreference("httpserver_default_dir");
+		httpDirPref = getPreferenceScreen().findPreference("httpserver_default_dir");
 		httpDirPref.setSummary(AppPreferences.getHttpServerDir().getPath());
 		httpDirPref.setOnPreferenceChangeListener(new HttpDirChangeListener(this));
 		
