@@ -44,16 +44,13 @@ public class CopyProgressController
     File targetDir;
 
     // constants for the messages that the handler can receive
-    private final int MSG_RESULT = 100;
-    /**
-     * These values must match the literal cases in CopyProgressHandler.
-     */
-    private final int MSG_PROGRESS = 101;
-    private final int MSG_DONE = 102;
-    private final int MSG_MAX = 103;
+    static final int MSG_RESULT = 100;
+    static final int MSG_PROGRESS = 101;
+    static final int MSG_DONE = 102;
+    static final int MSG_MAX = 103;
 
     // buffer size used for writing data to the new files
-    private final int BUFFER_SIZE = 1024;
+    static final int BUFFER_SIZE = 1024;
 
     // progress information
     volatile long totalBytes = 0;

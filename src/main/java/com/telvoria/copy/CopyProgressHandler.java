@@ -23,7 +23,7 @@ class CopyProgressHandler implements Handler.Callback
     public boolean handleMessage(android.os.Message msg) {
         switch (msg.what) {
             // finished; report results
-            case 100: {
+            case CopyProgressController.MSG_RESULT: {
                 // extraction is done
                 String message = (String) msg.obj;
 
@@ -39,7 +39,7 @@ class CopyProgressHandler implements Handler.Callback
                 break;
             }
             // progress status update
-            case 101: {
+            case CopyProgressController.MSG_PROGRESS: {
                 // current copied bytes
                 int upd = msg.arg1;
 
@@ -50,7 +50,7 @@ class CopyProgressHandler implements Handler.Callback
                 break;
             }
             // when all files are extracted
-            case 102:
+            case CopyProgressController.MSG_DONE:
                 // An empty or null error message counts as success; either way the listener gets
                 // the last output directory.
                 if (StringUtils.isEmpty(controller.copyThread.getErrorMessage())) {
@@ -65,7 +65,7 @@ class CopyProgressHandler implements Handler.Callback
                 controller.progressDialog.cancel();
                 break;
             // received at the beginning of the copy process
-            case 103:
+            case CopyProgressController.MSG_MAX:
                 // set the maximum value for progress
                 int max = msg.arg1;
                 controller.progressBar.setMax(max);

@@ -95,15 +95,15 @@ class CopyThread extends Thread
                         inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
                         //create a buffer for the data
                         if (buffer == null) {
-                            buffer = new byte[1024];
+                            buffer = new byte[CopyProgressController.BUFFER_SIZE];
                         }
                         //Creates a file output stream to write to the file represented by the specified File object.
                         output = new FileOutputStream(entryFile);
                         //create the buffered stream for output
-                        bos = new BufferedOutputStream(output, 1024);
+                        bos = new BufferedOutputStream(output, CopyProgressController.BUFFER_SIZE);
 
                         int read;
-                        while ((read = inputStream.read(buffer, 0, 1024)) != -1) {
+                        while ((read = inputStream.read(buffer, 0, CopyProgressController.BUFFER_SIZE)) != -1) {
                             // cancelled
 
                             if (cancelled) {
@@ -125,7 +125,7 @@ class CopyThread extends Thread
                                 // update only every 100th time
                                 controller.bytesSinceUpdate = 0;
                                 // get the message
-                                Message msg = controller.handler.obtainMessage(101,
+                                Message msg = controller.handler.obtainMessage(CopyProgressController.MSG_PROGRESS,
                                         controller.copiedBytes, 0, entryName);
 
                                 // send the message
@@ -250,7 +250,7 @@ class CopyThread extends Thread
         }
 
         // get the message
-        Message msg = controller.handler.obtainMessage(103,
+        Message msg = controller.handler.obtainMessage(CopyProgressController.MSG_MAX,
                 (int) controller.totalBytes, 0, "");
         // send the message
         controller.handler.sendMessage(msg);
@@ -283,7 +283,7 @@ class CopyThread extends Thread
         }
 
         // get the message
-        Message msg = controller.handler.obtainMessage(102);
+        Message msg = controller.handler.obtainMessage(CopyProgressController.MSG_DONE);
 
         // send the message
         controller.handler.sendMessage(msg);

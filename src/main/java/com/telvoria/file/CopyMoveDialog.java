@@ -28,9 +28,9 @@ public class CopyMoveDialog {
 	
 	Handler handler;
 
-	private final int messageResult = 100;
-	private final int messageProgress = 101;
-	private final int messageDone = 102;
+	static final int messageResult = 100;
+	static final int messageProgress = 101;
+	static final int messageDone = 102;
 	private volatile long totalSize = 0;
 	volatile int copiedSize = 0;
 

@@ -18,7 +18,7 @@ class CopyMoveHandlerCallback implements Handler.Callback {
 		
 		switch (message.what) {
 
-		case 100 :
+		case CopyMoveDialog.messageResult :
 
 			// result
 
@@ -32,7 +32,7 @@ class CopyMoveHandlerCallback implements Handler.Callback {
 
 			break;
 
-		case 102 :
+		case CopyMoveDialog.messageDone :
 
 			if (dialog.copyThread.cancelled) {
 				ToastUtils
@@ -50,7 +50,7 @@ class CopyMoveHandlerCallback implements Handler.Callback {
 			dialog.copyDialog.cancel();
 			break;
 
-		case 101 :
+		case CopyMoveDialog.messageProgress :
 			// progress
 			int progress = message.arg1;
 			String filename = (String) message.obj;

@@ -81,7 +81,7 @@ class CopyMoveThread extends Thread implements TaskListener {
 		dialog.copiedSize += count;
 		if (reportProgress && currentFile != null) {
 			String filename = currentFile.getName();
-			Message msg =  dialog.handler.obtainMessage(101, dialog.copiedSize , 0, filename);
+			Message msg =  dialog.handler.obtainMessage(CopyMoveDialog.messageProgress, dialog.copiedSize , 0, filename);
 			dialog.handler.sendMessage(msg);
 		}
 	}
@@ -134,7 +134,7 @@ class CopyMoveThread extends Thread implements TaskListener {
 			}
 		}
 
-		Message msg = dialog.handler.obtainMessage(102);
+		Message msg = dialog.handler.obtainMessage(CopyMoveDialog.messageDone);
 		dialog.handler.sendMessage(msg);
 
 	}

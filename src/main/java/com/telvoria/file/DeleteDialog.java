@@ -20,9 +20,9 @@ public class DeleteDialog {
 	DeleteThread deleteThread;
 	DeleteListener listener;
 	
-	private final int messageTotal = 100;
-	private final int messageProgress = 101;
-	private final int messageDone = 102;
+	static final int messageTotal = 100;
+	static final int messageProgress = 101;
+	static final int messageDone = 102;
 	volatile int totalCount = 0;
 	volatile int deletedCount = 0;
 	volatile File[] files;

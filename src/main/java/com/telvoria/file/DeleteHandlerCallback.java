@@ -17,12 +17,12 @@ class DeleteHandlerCallback implements Handler.Callback {
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
 
-		case 100 :
+		case DeleteDialog.messageTotal :
 
 			dialog.progressBar.setMax(dialog.totalCount);
 			break;
 
-		case 102 :
+		case DeleteDialog.messageDone :
 
 			if (dialog.deleteThread.cancelled) {
 				ToastUtils.showShortToast(R.string.opertion_canceled);
@@ -34,7 +34,7 @@ class DeleteHandlerCallback implements Handler.Callback {
 			dialog.deleteDialog.cancel();
 			break;
 
-		case 101 :
+		case DeleteDialog.messageProgress :
 			// progress
 			int progress = message.arg1;
 			String filename = (String) message.obj;

@@ -18,7 +18,7 @@ import java.io.File;
 	public void onEvent(int count, long totalCount, Object extra) {
 		owner.deletedCount += count;
 
-		Message msg = owner.handler.obtainMessage(101, owner.deletedCount, 0, (String) extra);
+		Message msg = owner.handler.obtainMessage(DeleteDialog.messageProgress, owner.deletedCount, 0, (String) extra);
 		owner.handler.sendMessage(msg);
 	}
 
@@ -30,7 +30,7 @@ import java.io.File;
 	@Override
 	public void run() {
 		owner.totalCount = FileUtils.countItems(owner.files);
-		Message msg =  owner.handler.obtainMessage(100);
+		Message msg =  owner.handler.obtainMessage(DeleteDialog.messageTotal);
 		owner.handler.sendMessage(msg);
 
 		for (File file : owner.files) {
@@ -40,7 +40,7 @@ import java.io.File;
 		}
 
 		// done!
-		msg = owner.handler.obtainMessage(102);
+		msg = owner.handler.obtainMessage(DeleteDialog.messageDone);
 		owner.handler.sendMessage(msg);
 	}
 }
