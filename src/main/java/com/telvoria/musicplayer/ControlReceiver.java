@@ -1,6 +1,6 @@
 /*
  * Broadcast receiver tied to one PlayMusicActivity: every broadcast, whatever its action, makes
- * the activity handle command 1 and then refresh its player state.
+ * the activity handle the TOGGLE command and then refresh its player state.
  */
 package com.telvoria.musicplayer;
 
@@ -21,7 +21,7 @@ class ControlReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-    	activity.sendCommand(Integer.valueOf(1));
+    	activity.sendCommand(PlayMusicActivity.TOGGLE);
         activity.refreshPlayerState();
     }
 }

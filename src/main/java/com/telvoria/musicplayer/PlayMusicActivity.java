@@ -74,7 +74,7 @@ public class PlayMusicActivity extends BaseActivity implements
 	 *
 	 * @param command TOGGLE or TIMER
 	 */
-	void sendCommand(Integer command) {
+	void sendCommand(int command) {
 		handler.sendMessage(handler.obtainMessage(command));
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Timer task that, each time it runs on the timer's thread, sends command 2 to its
+ * Timer task that, each time it runs on the timer's thread, sends the TIMER command to its
  * PlayMusicActivity.
  */
 package com.telvoria.musicplayer;
@@ -15,6 +15,6 @@ class ProgressTimerTask extends TimerTask {
 
     @Override
     public void run() {
-    	activity.sendCommand(Integer.valueOf(2));
+    	activity.sendCommand(PlayMusicActivity.TIMER);
     }
 }
