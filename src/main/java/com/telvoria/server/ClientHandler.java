@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ClientHandler implements ZipCallback, Runnable {
-    private final int headerLength = 153;    
+    private final int uploadTrailerLength = 153;    
     
     private Socket socket;
 
@@ -212,7 +212,7 @@ public class ClientHandler implements ZipCallback, Runnable {
         // The Upload field and the closing line after the file take 153 bytes with a 39-character
         // boundary, and two bytes more or less for each character the boundary has more or less.
         String boundary = getRequest().getHeader("Content-Type").replaceFirst(".*boundary=", "");
-        int trailerLength = headerLength + 2 * (boundary.length() - 39);
+        int trailerLength = uploadTrailerLength + 2 * (boundary.length() - 39);
         
         if (contentLength > trailerLength) {
             contentLength -= trailerLength;
