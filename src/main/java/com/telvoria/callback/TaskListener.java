@@ -1,7 +1,7 @@
 package com.telvoria.callback;
 
 /**
- * shouldContinue lets a running task ask whether to go on after each step.
+ * shouldStop lets a running task ask after each step whether to stop.
  */
 public interface TaskListener {
     /**
@@ -13,7 +13,7 @@ public interface TaskListener {
     void onEvent(int code, long intData, Object objData);
 
     /**
-     * 询问是否继续任务
+     * 询问是否停止任务
      */
-    Boolean shouldContinue();
+    Boolean shouldStop();
 }

@@ -87,7 +87,7 @@ class CopyMoveThread extends Thread implements TaskListener {
 	}
 	
 	@Override
-	public Boolean shouldContinue() {
+	public Boolean shouldStop() {
 		
 		return cancelled;
 		

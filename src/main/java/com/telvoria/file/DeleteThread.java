@@ -23,7 +23,7 @@ import java.io.File;
 	}
 
 	@Override
-	public Boolean shouldContinue() {
+	public Boolean shouldStop() {
 		return cancelled;
 	}
 

@@ -45,7 +45,7 @@ public class FileUtils {
                 File[] files = path.listFiles();
                 if (files != null) {
                     for (File file : files) {
-                        if (listener != null &&  listener.shouldContinue()) return false;
+                        if (listener != null &&  listener.shouldStop()) return false;
                         deleteDirectory(file);
                     }
                 }
@@ -150,7 +150,7 @@ public class FileUtils {
 
             progress += n;
             if (listener == null) continue;
-            if (listener.shouldContinue()) return progress;
+            if (listener.shouldStop()) return progress;
 
             // The listener receives the chunk size and the running total of bytes copied.
             listener.onEvent(n, progress, null);
