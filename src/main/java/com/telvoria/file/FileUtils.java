@@ -574,8 +574,8 @@ public class FileUtils {
 
     }
 
-    public static boolean isInaccessible(File lengthFile) {
-        return !lengthFile.canRead() && !lengthFile.canWrite();
+    public static boolean isInaccessible(File file) {
+        return !file.canRead() && !file.canWrite();
     }
 
 

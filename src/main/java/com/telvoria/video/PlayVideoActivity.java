@@ -341,7 +341,7 @@ public class PlayVideoActivity  extends BaseActivity implements SurfaceHolder.Ca
 	}
 
 	/** Playback ended */
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// Playback moves on to the next video unless the last one just finished, so the list does
 		// not loop on completion.
 		if(playIndex != playlist.size() - 1){
